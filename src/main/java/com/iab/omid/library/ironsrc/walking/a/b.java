@@ -1,0 +1,52 @@
+package com.iab.omid.library.ironsrc.walking.a;
+
+import android.os.AsyncTask;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+
+/**
+ * Base task that reports to an optional callback when finished; subclasses decide what runs in the
+ * background and what the result means.
+ */
+public abstract class b extends AsyncTask {
+    public interface b_2 {
+        void a(JSONObject json);
+        JSONObject b();
+    }
+
+    public interface a {
+        void a(b aTask );
+    }
+
+    public final b_2 b_3;
+    public a a_4;
+
+    public b(b_2 aProvider ) {
+        b_3 = aProvider;
+    }
+
+    public void a( a aCallback ) {
+        a_4 = aCallback;
+    }
+
+    /**
+     * Only notifies the callback; subclasses override this to act on the result before notifying.
+     */
+    public void a( String aResult ) {
+        if( a_4 != null ) {
+            a_4.a( this );
+        }
+    }
+
+    public void a( ThreadPoolExecutor aExecutor ) {
+        executeOnExecutor( aExecutor );
+    }
+
+    @Override
+    public void onPostExecute(Object jsonString) {
+        // The background result is expected to be a String or null, otherwise this cast throws.
+        a( (String) jsonString );
+    }
+}

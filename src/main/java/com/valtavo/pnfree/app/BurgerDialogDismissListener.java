@@ -1,0 +1,23 @@
+package com.valtavo.pnfree.app;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class BurgerDialogDismissListener implements View.OnClickListener {
+    public final BurgerMenuActivity activity;
+    public final Dialog dialog;
+
+    public BurgerDialogDismissListener(BurgerMenuActivity context, Dialog dialog) {
+        this.activity = context;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Only closes the dialog; the activity reference is held but not used.
+     */
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.valtavo.pnfree.app;
+
+import android.view.View;
+import android.widget.Toast;
+
+public class CloseAppClickListener implements View.OnClickListener {
+
+    public final SplashActivity splashActivity;
+
+
+    public CloseAppClickListener(SplashActivity activity) {
+        this.splashActivity = activity;
+    }
+
+    /**
+     * Only shows a toast; the activity is left running.
+     */
+    @Override
+    public void onClick(View view) {
+            Toast.makeText(splashActivity,"JUST CLOSED APP !!!",Toast.LENGTH_SHORT).show();
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.valtavo.pnfree.app;
+
+import com.android.volley.Response;
+
+public class FileDetailsResponseListener implements Response.Listener<String> {
+
+    public final SplashActivity splashActivity;
+
+    public FileDetailsResponseListener(SplashActivity splashActivity) {
+        this.splashActivity = splashActivity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        // Stores the ovpn file list that SplashConfigListener later looks up by index.
+        splashActivity.configUrl = response;
+        SplashLoadState.connectionDetailsLoaded = true;
+    }
+}

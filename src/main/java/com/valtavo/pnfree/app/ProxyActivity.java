@@ -1,0 +1,71 @@
+package com.valtavo.pnfree.app;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.RequestQueue;
+import com.valtavo.pnfree.app.adapters.ProxyAdapter;
+import com.valtavo.pnfree.app.api_model.ProxyItem;
+
+import java.util.List;
+
+public class ProxyActivity extends  AppCompatActivity {
+     public RecyclerView recyclerView;
+     public LinearLayoutManager layoutManager;
+     public ProxyAdapter adapter;
+     public SwipeRefreshLayout swipeRefresh;
+    public String proxyUrl;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_proxy);
+
+        // The request runs asynchronously; the list is filled later through loadProxies from the
+        // response listener.
+        RequestQueue queue= android.support.v4.media.a.b(this);
+        ((com.android.volley.toolbox.d) queue.e).a();
+        queue.a(new com.android.volley.toolbox.h(0, "https://backend.example/vpn//api/proxy",
+                new ProxyResponseListener(this), new ProxyErrorListener(this)));
+        queue.a(new ProxyQueueListener(this));
+
+        // The id is spelled "swifeRefresh" in the layout, so it must stay like this unless both
+        // are renamed.
+        swipeRefresh=findViewById(R.id.swifeRefresh);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            // Pulling to refresh does nothing here and sends no new request.
+            @Override
+            public void onRefresh() {
+
+
+            }
+        });
+
+    }
+
+   /**
+    * Builds a fresh layout manager and adapter each time it is called, replacing whatever list was
+    * shown before.
+    */
+   public void loadProxies(List<ProxyItem> posts){
+        recyclerView=findViewById(R.id.proxy_rec);
+        // Vertical orientation, not reversed, so items appear in the order they were received.
+        layoutManager=new LinearLayoutManager(LinearLayout.VERTICAL,false);
+        adapter=new ProxyAdapter(this,posts);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        //ItemAnimator
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+
+
+    }
+
+}

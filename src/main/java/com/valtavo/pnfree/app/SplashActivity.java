@@ -1,0 +1,126 @@
+package com.valtavo.pnfree.app;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+
+public class SplashActivity extends AppCompatActivity {
+
+    public String adMobJsonUrl;
+    public ProgressBar progressBar;
+    public TextView progressText;
+    public TextView statusText;
+    public TextView appNameText;
+    public String apiKey;
+    public String serverUrl;
+    public String configUrl;
+    public String singleApiUrl;
+    public String openVpnUrl;
+    public int progressValue;
+    public String currentVersion = "1", latestVersion = "1";
+    public boolean detailsLoaded = false;
+    public SharedPreferences prefs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        progressBar = findViewById(R.id.splash_progress);
+
+        // These three endpoints are set before any request below uses them, so this assignment
+        // must stay ahead of the queue calls.
+        singleApiUrl = "https://app-backend.example/vpn//api/singleapi";
+        openVpnUrl = "https://app-backend.example/vpn//api/openvpn";
+        adMobJsonUrl = "https://app-backend.example/vpn//admobe.json";
+
+        Typeface robotoMediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface robotoBoldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        statusText = findViewById(R.id.tv_welcome_status);
+        appNameText = findViewById(R.id.tv_welcome_app);
+        progressText = findViewById(R.id.progress_txt);
+
+        // Initial State
+        progressText.setText("10");
+        View linearLayout = findViewById(R.id.ll_welcome_loading);
+        linearLayout.setVisibility(View.VISIBLE);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_up_800);
+        linearLayout.startAnimation(animation);
+
+        Handler handler = new Handler();
+        handler.postDelayed(() -> {
+
+        }, 1000); //1 sec delay
+
+        // Load the ad configuration with a freshly cleared cache
+        RequestQueue requestQueue = android.support.v4.media.a.b(this);
+        // The queue's cache is cleared before queuing so the ad configuration is fetched from the
+        // network rather than served from a stale cached response.
+        com.android.volley.toolbox.d cache = (com.android.volley.toolbox.d) requestQueue.e;
+        cache.a();
+        StringRequest stringRequest = new StringRequest(0,
+                adMobJsonUrl, new VersionResponseListener(this), new AppVersionErrorListener(this));
+        requestQueue.a(stringRequest);
+        requestQueue.a(new UpdateCheckListener(this));
+
+        try {
+            // If the package lookup fails, currentVersion keeps its default of "1", the same value
+            // as latestVersion.
+            currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            Log.i("webTag", "currentVersion: " + currentVersion);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        statusText.setTypeface(robotoMediumTypeface);
+        appNameText.setTypeface(robotoBoldTypeface);
+        int delayInMilliseconds = 2000;
+        // The delayed app-details fetch runs only when neither connection nor app details are
+        // flagged as loaded in SplashLoadState, so a relaunch after both loads skips the network
+        // round trip.
+        if (!SplashLoadState.connectionDetailsLoaded && !SplashLoadState.appDetailsLoaded) {
+            // The app-details request is posted 2000 ms after onCreate, after the progress bar and
+            // text are moved to 30.
+            handler.postDelayed(() -> {
+                statusText.setText("GETTING APP DETAILS");
+                progressBar.setProgress(30);
+                progressText.setText("30%");
+
+                RequestQueue requestQueue1 = android.support.v4.media.a.b(this);
+                // Each fetch clears the cache again, since the app-details response must also come
+                // fresh from the server.
+                com.android.volley.toolbox.d cache1 = (com.android.volley.toolbox.d) requestQueue1.e;
+                cache1.a();
+                StringRequest stringRequest1 = new StringRequest(0,
+                        singleApiUrl, new AppDetailsResponseListener(this),
+                        new AppDetailsErrorListener(this));
+
+                requestQueue1.a(stringRequest1);
+                requestQueue1.a(new ConnectionStartListener(this));
+
+            }, delayInMilliseconds);
+        }
+    }
+
+
+
+    /**
+     * Back presses are swallowed, so the splash cannot be dismissed while loading.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+}

@@ -1,0 +1,7 @@
+package me.garrevo.android.sdk.core.notification;
+
+/**
+ * Implementations passed to ImageLoaderThread are cast to NotificationCenter.
+ */
+public interface ImageListener {
+}

@@ -1,0 +1,8 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+/**
+ * Marker interface with no methods. It only types the config handed to web views.
+ */
+public interface AdDialog {
+
+}

@@ -1,0 +1,195 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.internal.ads.zzdtn;
+
+import org.json.JSONObject;
+
+/**
+ * Full-screen web view for one interstitial. It requests its content when constructed and renders
+ * the returned HTML or URL.
+ */
+public class InterstitialWebView extends WebViewHost implements SharedPreferences.OnSharedPreferenceChangeListener, AdLoadListener {
+    public String title = "Sample Ad";
+
+    public Activity activity;
+    public AdEventListener listener;
+
+    public static void applyConfig(InterstitialWebView webView, JSONObject config) {
+        webView.setWebViewConfig(config);
+    }
+
+    private void setWebViewConfig(JSONObject config) {
+        int bgColor;
+        int scrollMode;
+        int scrollBarSize;
+        boolean scrollBarEnabled;
+        // Only scrollBarEnabled relies on its default. The other three values are applied only
+        // when their key is present.
+        bgColor = config.optInt("bgc", 0);
+        scrollMode = config.optInt("osm", 0);
+        scrollBarSize = config.optInt("sbs", 0);
+        scrollBarEnabled = config.optBoolean("sbe", false);
+        WebViewClient webViewClient;
+        // Caching stays on unless the config sets "ce" to false. Then cache and history are wiped
+        // and nothing is cached.
+        if (!config.optBoolean("ce", true)) {
+            clearCache(true);
+            clearHistory();
+            getSettings().setAppCacheEnabled(false);
+            getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            webViewClient = new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                }
+
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                }
+            };
+        } else {
+            // With false, only the RAM cache is cleared and disk files are kept.
+            clearCache(false);
+            getSettings().setAppCacheEnabled(true);
+            getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            webViewClient = new CacheWebViewClient(activity) {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                }
+
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                }
+            };
+        }
+        // Replaces any earlier client, so the last applied config wins.
+        setWebViewClient(webViewClient);
+        if (config.has("bgc"))
+            setBackgroundColor(bgColor);
+        if (config.has("osm"))
+            setOverScrollMode(scrollMode);
+        if (config.has("sbs"))
+            setScrollBarStyle(scrollBarSize);
+        if (scrollBarEnabled) {
+            setVerticalScrollBarEnabled(true);
+            setHorizontalScrollBarEnabled(true);
+        } else {
+            // With scroll bars off, every ACTION_MOVE is consumed so the page cannot be dragged.
+            // Taps still get through.
+            setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    return (motionEvent.getAction() == MotionEvent.ACTION_MOVE);
+                }
+            });
+            setVerticalScrollBarEnabled(false);
+            setHorizontalScrollBarEnabled(false);
+        }
+    }
+
+    public InterstitialWebView(Activity activity, InterstitialCallback callback, AdEventListener listener, AdDialog config) {
+        super(activity, null, 0, callback, listener, config, false);
+        this.listener = listener;
+        this.activity = activity;
+        Context context = getContext();
+        JSONObject jsonReq = new JSONObject();
+        // If filling the request throws, the partly filled JSON is still sent.
+        try {
+            zzdtn.a(context, jsonReq);
+            jsonReq.put("adsType", "interstitial");
+        } catch (Exception ex) {
+        }
+        String dataToSend = jsonReq.toString();
+        // Sent from the constructor, so each new instance makes one request. Results arrive
+        // through onContentReceived or onLoadError.
+        NetworkManager.getInstance().sendRequest(
+                dataToSend, this, Uri.parse(AdEndpoints.apiBaseUrl + AdEndpoints.interstitialAdPath).toString());
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public int[] getSize() {
+        // Both dimensions are -1, the value of ViewGroup.LayoutParams.MATCH_PARENT.
+        return new int[]{-1, -1};
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    }
+
+    @Override
+    public void onLoadError(Exception e) {
+        if (listener != null) {
+            // The message passed on may be null.
+            listener.onError("chsh", e.getMessage());
+        }
+    }
+
+    @Override
+    public void onContentReceived(final String content) {
+        // A null response is dropped and no error is reported.
+        if (content == null)
+            return;
+        // WebView calls must run on the view's thread, so parsing and loading are posted through
+        // handler.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final JSONObject json = new JSONObject(content);
+                    // Config goes first so its cache and client settings cover the load below.
+                    if (json.has("config")) {
+                        applyConfig(InterstitialWebView.this, json.getJSONObject("config"));
+                    }
+                    // A missing key gives null here.
+                    String html = json.optString("webviewContent", null);
+                    if (html != null) {
+                        loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                    }
+                    String url = json.optString("webviewURL", null);
+                    if (url != null) {
+                        // If both keys are present, this URL load follows the HTML load and
+                        // replaces it.
+                        loadUrl(url);
+                    }
+                    // The view is shown only when some content was given. Otherwise the listener
+                    // gets an error and visibility is left as it was.
+                    if (html != null || url != null) {
+                        activate();
+                        setVisibility(View.VISIBLE);
+                    } else if (listener != null) {
+                        listener.onError("chsh", "htmlContent or url is null");
+                    }
+                } catch (Exception e) {
+                    // Malformed JSON also ends up here.
+                    if (listener != null) {
+                        listener.onError("chsh", e.getMessage());
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,29 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+import android.app.Activity;
+
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+
+import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
+
+public class IronSourceAd {
+
+    public String appKey = PlusPreferenceStore.instance.getIronSourceAppKey();
+    public String networkName = "IronSource";
+    public AdEventListener listener;
+    public long timeoutMs = 3000;
+
+    public IronSourceAd() {
+        ISBannerSize size = ISBannerSize.BANNER;
+    }
+
+    public final void initialize(Activity activity, IronSource.AD_UNIT adUnit) {
+        IntegrationHelper.validateIntegration(activity);
+        new IronSourceInitTask(this, activity, adUnit).execute();
+        IronSource.shouldTrackNetworkState(activity.getApplicationContext(), true);
+        IronSource.onResume(activity);
+    }
+
+}

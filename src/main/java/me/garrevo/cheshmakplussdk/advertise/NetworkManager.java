@@ -1,0 +1,47 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import me.garrevo.cheshmakplussdk.core.network.HttpRequest;
+
+/**
+ * Process-wide singleton that sends ad data requests off the main thread.
+ */
+public class NetworkManager {
+
+    public static NetworkManager instance;
+    public String TAG = "Adv/NetworkManager";
+
+    public static NetworkManager getInstance() {
+        // Double-checked creation; the field is not volatile.
+        if (instance == null) {
+            synchronized (NetworkManager.class) {
+                if (instance == null)
+                    instance = new NetworkManager();
+            }
+        }
+        return instance;
+    }
+
+    public final void sendRequest(String url, AdLoadListener listener, String advId) {
+        // Held weakly so a pending request does not keep the caller alive.
+        final WeakReference<AdLoadListener> listenerRef = new WeakReference<>(listener);
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("time", String.valueOf(System.currentTimeMillis()));
+        headers.put("Content-Type", "application/json");
+
+        HttpRequest httpRequest = new HttpRequest(advId, 0, url, headers, "getBannerData");
+        httpRequest.listener = new HttpRequest.Listener() {
+        };
+        AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, httpRequest.advId, httpRequest.method,
+                httpRequest.url, httpRequest.headers, httpRequest.listener, httpRequest.requestName);
+        // Thread-pool executor lets several requests run at once instead of queuing on the serial
+        // default.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+
+}

@@ -1,0 +1,178 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+import android.app.Activity;
+
+import com.google.android.gms.internal.ads.zzdtn;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.IUnityBannerListener;
+import com.unity3d.services.banners.UnityBanners;
+import com.unity3d.services.banners.view.BannerPosition;
+
+import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
+
+/**
+ * Thin wrapper over Unity Ads for interstitial, rewarded and banner placements; fields are public
+ * and shared with the banner listener.
+ */
+public class UnityAdController {
+
+//region Fields
+public Activity activity;
+public long requestTime;
+public boolean testMode;
+public AdEventListener callback;
+
+public IUnityBannerListener bannerListener;
+/**
+ * Read once when the controller is built, so a later change in the preference store is not seen by
+ * this instance.
+ */
+public String interstitialPlacementId = PlusPreferenceStore.instance.getUnityAdsInterstitialId();
+public String rewardedPlacementId = "video";
+
+public Boolean bannerEnabled;
+//endregion
+
+public UnityAdController() {
+    PlusPreferenceStore.instance.getUnityAdsBannerId();
+    bannerEnabled = true;
+}
+
+/**
+ * Initializes Unity Ads once Garrevo and advertising are available,
+ * reporting any failure to the current listener.
+ *
+ * @param activity    activity used to initialize Unity Ads
+ * @param isForAdView interstitial or rewarded callback, may be null
+ */
+public final void requestAd(final Activity activity, Object isForAdView) {
+    // Stamped before the checks so even a rejected request carries the time it was made.
+    requestTime = zzdtn.c_4();
+    String gameId = PlusPreferenceStore.instance.getUnityAdsGameId();
+
+    // Order matters: background is reported ahead of availability, and both stop the request
+    // before any preference lookup.
+    if (zzdtn.a_6() || !zzdtn.b_5()) {
+        if (callback != null)
+            callback.onError("un", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+        return;
+    }
+    if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
+        if (callback != null)
+            callback.onError("un", "Advertise not enable");
+        return;
+    }
+
+    // A null game id would throw here rather than report an error.
+    if (gameId.isEmpty()) {
+        if (callback != null)
+            callback.onError("un", "gameId is Empty");
+        return;
+    }
+    if (isForAdView != null)
+        UnityAdsInitializer.getInstance().handleCallback(isForAdView);
+
+    // Runs at most once per process because the initializer keeps its own flag; later calls with a
+    // different game id or listener have no effect.
+    UnityAdsInitializer.getInstance().initialize(activity, gameId, callback, requestTime, testMode, this.activity);
+
+}
+
+//region Interstitial
+public void showInterstitial(Activity activity) {
+    // A zero last-show time means nothing shown yet; otherwise shows closer together than the
+    // configured limit are skipped. Example: last show 1000, now 4000, limit 5000 gives 3000 <
+    // 5000, so no show.
+    if (PlusPreferenceStore.instance.getLastInterstitialShow() != 0 && zzdtn.c_4() - PlusPreferenceStore.instance.getLastInterstitialShow() < PlusPreferenceStore.instance.getTimeLimitToLoadAds()) {
+        return;
+    }
+
+    if (UnityAds.isReady(interstitialPlacementId)) {
+        UnityAds.show(activity, interstitialPlacementId);
+        // Loads the next fill right after showing so the placement is ready again for the
+        // following call.
+        UnityAds.load(interstitialPlacementId);
+    }
+}
+
+public Boolean isInterstitialReady(Activity activity, InterstitialCallback callback) {
+    boolean res;
+    // When the SDK is not yet up, this starts initialization and reports not ready; the caller
+    // must ask again later.
+    if (!UnityAds.isInitialized()) {
+        requestAd(activity, callback);
+        res = false;
+    } else {
+        res = UnityAds.isReady(interstitialPlacementId);
+    }
+    return res;
+}
+//endregion
+
+
+//region RewardedAd
+public Boolean isRewardedReady(Activity activity, RewardedCallback callback) {
+    boolean isRewarded;
+    if (!UnityAds.isInitialized()) {
+        requestAd(activity, callback);
+        isRewarded = false;
+    } else {
+        isRewarded = UnityAds.isReady(rewardedPlacementId);
+    }
+    return isRewarded;
+}
+
+public void showRewarded(Activity activity) {
+    if (UnityAds.isReady(rewardedPlacementId)) {
+        UnityAds.show(activity, rewardedPlacementId);
+        UnityAds.load(rewardedPlacementId);
+    }
+}
+//endregion
+
+//region Banner
+
+public void loadBanner(Activity activity, final GarrevoBannerAd garrevoBannerAd, final AdEventListener listener) {
+    // A disabled banner falls through to the availability message, not a banner-specific one.
+    if (zzdtn.a_6() || !zzdtn.b_5() || !bannerEnabled) {
+        if (listener != null)
+            listener.onError("un", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+        return;
+    }
+
+    if (!PlusPreferenceStore.getInstance(garrevoBannerAd.getContext()).getAdvertiseState()) {
+        if (listener != null)
+            listener.onError("un", "Advertise not enable");
+        return;
+    }
+    this.activity = activity;
+    this.callback = listener;
+
+    // The first banner's listener is reused; later calls with another banner view keep pointing at
+    // the first one.
+    if (bannerListener == null) {
+        this.bannerListener = new UnityBannerListener(garrevoBannerAd);
+    }
+
+    // Listener and activity are stored before the request so that initialization sees the banner's
+    // callback.
+    requestAd(activity, null);
+
+    UnityBanners.setBannerListener(bannerListener);
+    UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
+
+
+}
+//endregion
+
+    //region Class UnityBannerListener
+    public class UnityBannerListener implements IUnityBannerListener {
+        public GarrevoBannerAd bannerAd;
+
+        public UnityBannerListener(GarrevoBannerAd bannerAd) {
+            this.bannerAd = bannerAd;
+
+        }
+    }
+    //endregion
+}
