@@ -3,6 +3,7 @@ package com.valtavo.pnfree.app;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class ConnectionStartListener implements RequestQueue.RequestFinishedListener<String> {
 
@@ -24,8 +25,8 @@ public class ConnectionStartListener implements RequestQueue.RequestFinishedList
 
             // A new queue is created for the file request, and its finished listener builds the
             // splash config.
-            RequestQueue rQuest = android.support.v4.media.a.b(splashActivity);
-            ((com.android.volley.toolbox.d)rQuest.e).a();
+            RequestQueue rQuest = Volley.newRequestQueue(splashActivity);
+            rQuest.getCache().clear();
 
             StringRequest fileRequest = new StringRequest(Request.Method.GET, splashActivity.openVpnUrl, new FileDetailsResponseListener(splashActivity), new FileDetailsErrorListener(splashActivity));
             rQuest.add(fileRequest);
@@ -35,10 +36,6 @@ public class ConnectionStartListener implements RequestQueue.RequestFinishedList
             // before this line runs.
             rQuest.addRequestFinishedListener(new SplashConfigListener(splashActivity));
 
-            // Progress drops to 50 right after being set to 70, so the bar visibly moves back.
-            splashActivity.progressBar.setProgress(50);
-
-            splashActivity.progressText.setText("50%");
 
 
 

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.valtavo.pnfree.app.adapters.ProxyAdapter;
 import com.valtavo.pnfree.app.api_model.ProxyItem;
 
@@ -28,11 +30,11 @@ public class ProxyActivity extends  AppCompatActivity {
 
         // The request runs asynchronously; the list is filled later through loadProxies from the
         // response listener.
-        RequestQueue queue= android.support.v4.media.a.b(this);
-        ((com.android.volley.toolbox.d) queue.e).a();
-        queue.a(new com.android.volley.toolbox.h(0, "https://backend.example/vpn//api/proxy",
+        RequestQueue queue= Volley.newRequestQueue(this);
+        queue.getCache().clear();
+        queue.add(new StringRequest(0, "https://backend.example/vpn//api/proxy",
                 new ProxyResponseListener(this), new ProxyErrorListener(this)));
-        queue.a(new ProxyQueueListener(this));
+        queue.addRequestFinishedListener(new ServerListResponseListener(this));
 
         // The id is spelled "swifeRefresh" in the layout, so it must stay like this unless both
         // are renamed.
@@ -56,7 +58,7 @@ public class ProxyActivity extends  AppCompatActivity {
    public void loadProxies(List<ProxyItem> posts){
         recyclerView=findViewById(R.id.proxy_rec);
         // Vertical orientation, not reversed, so items appear in the order they were received.
-        layoutManager=new LinearLayoutManager(LinearLayout.VERTICAL,false);
+        layoutManager=new LinearLayoutManager(this,LinearLayout.VERTICAL,false);
         adapter=new ProxyAdapter(this,posts);
 
         recyclerView.setLayoutManager(layoutManager);

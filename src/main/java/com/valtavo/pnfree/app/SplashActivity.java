@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -66,15 +68,15 @@ public class SplashActivity extends AppCompatActivity {
         }, 1000); //1 sec delay
 
         // Load the ad configuration with a freshly cleared cache
-        RequestQueue requestQueue = android.support.v4.media.a.b(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         // The queue's cache is cleared before queuing so the ad configuration is fetched from the
         // network rather than served from a stale cached response.
-        com.android.volley.toolbox.d cache = (com.android.volley.toolbox.d) requestQueue.e;
-        cache.a();
+        Cache cache = requestQueue.getCache();
+        cache.clear();
         StringRequest stringRequest = new StringRequest(0,
                 adMobJsonUrl, new VersionResponseListener(this), new AppVersionErrorListener(this));
-        requestQueue.a(stringRequest);
-        requestQueue.a(new UpdateCheckListener(this));
+        requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(new UpdateCheckListener(this));
 
         try {
             // If the package lookup fails, currentVersion keeps its default of "1", the same value
@@ -99,17 +101,17 @@ public class SplashActivity extends AppCompatActivity {
                 progressBar.setProgress(30);
                 progressText.setText("30%");
 
-                RequestQueue requestQueue1 = android.support.v4.media.a.b(this);
+                RequestQueue requestQueue1 = Volley.newRequestQueue(this);
                 // Each fetch clears the cache again, since the app-details response must also come
                 // fresh from the server.
-                com.android.volley.toolbox.d cache1 = (com.android.volley.toolbox.d) requestQueue1.e;
-                cache1.a();
+                Cache cache1 = requestQueue1.getCache();
+                cache1.clear();
                 StringRequest stringRequest1 = new StringRequest(0,
                         singleApiUrl, new AppDetailsResponseListener(this),
                         new AppDetailsErrorListener(this));
 
-                requestQueue1.a(stringRequest1);
-                requestQueue1.a(new ConnectionStartListener(this));
+                requestQueue1.add(stringRequest1);
+                requestQueue1.addRequestFinishedListener(new ConnectionStartListener(this));
 
             }, delayInMilliseconds);
         }

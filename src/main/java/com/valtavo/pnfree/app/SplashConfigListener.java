@@ -1,6 +1,7 @@
 package com.valtavo.pnfree.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -195,6 +196,7 @@ public class SplashConfigListener implements RequestQueue.RequestFinishedListene
             // detailsLoaded is set when the update dialog is shown, and it keeps the splash screen
             // open behind that dialog.
             if (!splashActivity.detailsLoaded){
+                splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
                 splashActivity.finish();
                 splashActivity.overridePendingTransition(R.anim.anim_slide_in_right,R.anim.anim_slide_out_left);
             }
