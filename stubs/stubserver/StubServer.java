@@ -1,5 +1,5 @@
 // Stand-in for the servers that can't be had here (the app's backend, the SDK's event, log and ad
-// servers): one HTTPS process on 127.0.0.1:443 that the hosts file in stubs/hosts points their names at.
+// servers): one HTTPS process on port 443 of the address that the hosts file (stubs/hosts) points their names at.
 // A GET or POST is answered with the data file stubs/data/<host>/<path> (404 when there is none);
 // the body of every POST is kept, one line each, in <received>/<host>/<path> so a run can read it.
 package stubserver;
@@ -37,7 +37,8 @@ public class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        String address = new String(Files.readAllBytes(Paths.get(args[3])), StandardCharsets.UTF_8).trim().split("\\s+")[0];
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> answer(exchange, data, received));
         server.start();

@@ -17,12 +17,13 @@ public final class StubServers {
         if (process != null && process.isAlive()) return;
         String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
         process = new ProcessBuilder(java, "-cp", "target/classes", "stubserver.StubServer",
-                "stubs/data", "target/stub.p12", "target/stub-received")
+                "stubs/data", "target/stub.p12", "target/stub-received", "stubs/hosts")
                 .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        String address = new String(Files.readAllBytes(Paths.get("stubs/hosts")), StandardCharsets.UTF_8).trim().split("\\s+")[0];
         for (int i = 0; i < 100; i++) {
             try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress("127.0.0.1", 443), 200);
+                socket.connect(new InetSocketAddress(address, 443), 200);
                 return;
             } catch (Exception e) {
                 Thread.sleep(100);
