@@ -65,7 +65,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         this.activity = activity;
         RefreshAds.addRefreshCallback(this);
         // Loading waits until an application ID is stored. A later refresh calls init again.
-        if (GarrevoStorage.EventPrefs.getApplicationID() != null)
+        if (GarrevoStorage.instance.getApplicationID() != null)
             init(activity);
     }
 
@@ -110,7 +110,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 }
             };
         }
-        if (GarrevoStorage.EventPrefs.getApplicationID() != null)
+        if (GarrevoStorage.instance.getApplicationID() != null)
             init(activity);
     }
 
@@ -277,7 +277,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             @Override
             public void onShow(String adNetwork) {
                 EventTracker.instance.trackEvent(
-                        EventTracker.EventType.Show.value,
+                        EventTracker.EventType.Show.code,
                         adNetwork,
                         "in"
                 );
@@ -302,13 +302,13 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                             e.printStackTrace();
                         }
                         EventTracker.instance.saveEvent(
-                                EventTracker.EventType.latency.value,
+                                EventTracker.EventType.latency.code,
                                 adNetwork,
                                 "in",
                                 data);
                     } else {
                         EventTracker.instance.trackEvent(
-                                EventTracker.EventType.latency.value,
+                                EventTracker.EventType.latency.code,
                                 adNetwork,
                                 "in",
                                 new Pair<String, Object>("lt", zzdtn.c_4() - lastRequestTime),
@@ -325,7 +325,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     return;
 
                 EventTracker.instance.trackEvent(
-                        EventTracker.EventType.latency.value,
+                        EventTracker.EventType.latency.code,
                         adNetwork,
                         "in",
                         new Pair<String, Object>("lt", zzdtn.c_4() - lastRequestTime),
@@ -353,13 +353,13 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             public void onClick(String adNetwork, JSONObject data) {
                 if (data == null) {
                     EventTracker.instance.trackEvent(
-                            EventTracker.EventType.Click.value,
+                            EventTracker.EventType.Click.code,
                             adNetwork,
                             "in"
                     );
                 } else {
                     EventTracker.instance.saveEvent(
-                            EventTracker.EventType.Click.value,
+                            EventTracker.EventType.Click.code,
                             adNetwork,
                             "in",
                             data

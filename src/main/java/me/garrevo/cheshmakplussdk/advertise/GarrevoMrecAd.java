@@ -194,8 +194,8 @@ public class GarrevoMrecAd extends LinearLayout {
                 if (!failed) {
 
                     //Send event
-                    EventTracker.instance.sendEvent(EventTracker.EventType.
-                                    latency.label, network, "mr", new Pair("lt", zzdtn.c_4() - loadStartTime),
+                    EventTracker.instance.trackEvent(EventTracker.EventType.
+                                    latency.code, network, "mr", new Pair("lt", zzdtn.c_4() - loadStartTime),
                             new Pair("sc", false),
                             new Pair("msg", JsonData));
                     // The clock restarts so the next provider's latency is measured from its own
@@ -234,9 +234,9 @@ public class GarrevoMrecAd extends LinearLayout {
 
                 //Send event
                 if (jsonObject == null)
-                    EventTracker.instance.sendEvent(EventTracker.EventType.Click.label, s, "mr");
+                    EventTracker.instance.trackEvent(EventTracker.EventType.Click.code, s, "mr");
                 else
-                    EventTracker.instance.sendEvent(EventTracker.EventType.Click.label, s, "mr", jsonObject);
+                    EventTracker.instance.saveEvent(EventTracker.EventType.Click.code, s, "mr", jsonObject);
 
 
             }
@@ -249,8 +249,8 @@ public class GarrevoMrecAd extends LinearLayout {
 
 
                     if (jsonObject == null)
-                        EventTracker.instance.sendEvent(EventTracker.EventType.
-                                            latency.label, network, "mr", new Pair("lt", zzdtn.c_4() - loadStartTime)
+                        EventTracker.instance.trackEvent(EventTracker.EventType.
+                                            latency.code, network, "mr", new Pair("lt", zzdtn.c_4() - loadStartTime)
                         );
                     else {
                         try {
@@ -258,8 +258,8 @@ public class GarrevoMrecAd extends LinearLayout {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventTracker.instance.sendEvent(EventTracker.EventType.
-                                latency.label, network, "mr", jsonObject);
+                        EventTracker.instance.saveEvent(EventTracker.EventType.
+                                latency.code, network, "mr", jsonObject);
                     }
                     eventSent = true;
 

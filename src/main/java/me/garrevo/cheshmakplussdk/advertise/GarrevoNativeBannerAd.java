@@ -142,8 +142,8 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                 // prevents duplicate events and double fallback.
                 if (!failed) {
                     //Send event
-                    EventTracker.instance.sendEvent(EventTracker.EventType.
-                                    latency.label, network, "nb", new Pair("lt", zzdtn.c_4() - loadStartTime),
+                    EventTracker.instance.trackEvent(EventTracker.EventType.
+                                    latency.code, network, "nb", new Pair("lt", zzdtn.c_4() - loadStartTime),
                             new Pair("sc", false),
                             new Pair("msg", JsonData));
                     // Restarting the clock gives each provider its own latency value.
@@ -176,9 +176,9 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
 
                 //Send event
                 if (jsonObject == null)
-                    EventTracker.instance.sendEvent(EventTracker.EventType.Click.label, s, "nb");
+                    EventTracker.instance.trackEvent(EventTracker.EventType.Click.code, s, "nb");
                 else
-                    EventTracker.instance.sendEvent(EventTracker.EventType.Click.label, s, "nb", jsonObject);
+                    EventTracker.instance.saveEvent(EventTracker.EventType.Click.code, s, "nb", jsonObject);
 
             }
 
@@ -190,8 +190,8 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                 if (!failed && !eventSent && !isLoaded) {
 
                     if (jsonObject == null)
-                        EventTracker.instance.sendEvent(EventTracker.EventType.
-                                        latency.label, network, "nb", new Pair("lt", zzdtn.c_4() - loadStartTime),
+                        EventTracker.instance.trackEvent(EventTracker.EventType.
+                                        latency.code, network, "nb", new Pair("lt", zzdtn.c_4() - loadStartTime),
                                 new Pair("sc", true)
                         );
                     else {
@@ -201,8 +201,8 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventTracker.instance.sendEvent(EventTracker.EventType.
-                                latency.label, network, "nb", jsonObject);
+                        EventTracker.instance.saveEvent(EventTracker.EventType.
+                                latency.code, network, "nb", jsonObject);
                     }
                     eventSent = true;
                 }

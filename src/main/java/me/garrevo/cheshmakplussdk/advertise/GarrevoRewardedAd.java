@@ -277,7 +277,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
         AdEventListener mListener = new AdEventListener() {
             @Override
             public void onShow(String networkName) {
-                EventTracker.instance.responseSaveEvent(EventTracker.EventType.Show.code, networkName, "rw");
+                EventTracker.instance.trackEvent(EventTracker.EventType.Show.code, networkName, "rw");
             }
 
             @Override
@@ -285,7 +285,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 if (!loadFailed) {
                     EventTracker eventTracker = EventTracker.instance;
                     String eventName = EventTracker.EventType.latency.code;
-                    eventTracker.responseSaveEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.c_4() - loadStartTime), new Pair("sc", true));
+                    eventTracker.trackEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.c_4() - loadStartTime), new Pair("sc", true));
                 }
             }
 
@@ -294,7 +294,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 if (!loadFailed) {
                     EventTracker eventTracker = EventTracker.instance;
                     String eventName = EventTracker.EventType.latency.code;
-                    eventTracker.responseSaveEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.c_4() - loadStartTime),
+                    eventTracker.trackEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.c_4() - loadStartTime),
                             new Pair("sc", false), new Pair("msg", message));
                     loadStartTime = zzdtn.c_4();
 
@@ -313,7 +313,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
 
             @Override
             public void onClick(String networkName, JSONObject jo) {
-                EventTracker.instance.responseSaveEvent(EventTracker.EventType.Click.code, networkName, "rw");
+                EventTracker.instance.trackEvent(EventTracker.EventType.Click.code, networkName, "rw");
             }
         };
 

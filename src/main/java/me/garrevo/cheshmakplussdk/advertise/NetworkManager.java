@@ -34,10 +34,9 @@ public class NetworkManager {
         headers.put("Content-Type", "application/json");
 
         HttpRequest httpRequest = new HttpRequest(advId, 0, url, headers, "getBannerData");
-        httpRequest.listener = new HttpRequest.Listener() {
-        };
-        AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, httpRequest.advId, httpRequest.method,
-                httpRequest.url, httpRequest.headers, httpRequest.listener, httpRequest.requestName);
+        httpRequest.listener = new AdRequest$Callback(httpRequest, listenerRef);
+        AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, httpRequest.tag, httpRequest.method,
+                httpRequest.body, httpRequest.headers, httpRequest.listener, httpRequest.endpoint);
         // Thread-pool executor lets several requests run at once instead of queuing on the serial
         // default.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import me.garrevo.cheshmakplussdk.advertise.AdLoadListener;
 import me.garrevo.cheshmakplussdk.advertise.AdRequest$Callback;
-import me.garrevo.cheshmakplussdk.advertise.AdUrls;
+import me.garrevo.cheshmakplussdk.advertise.AdEndpoints;
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
 import me.garrevo.cheshmakplussdk.core.utils.CountLatch;
@@ -34,10 +34,12 @@ public class HttpRequest {
     public String body;
     public String endpoint;
 
-    public HttpRequest.Listener listener;
+    public HttpRequest.ResponseListener listener;
 
-    public interface Listener {
+    public interface ResponseListener {
+        void onError(int statusCode, String data);
 
+        void onSuccess(String data);
     }
 
 
@@ -51,7 +53,7 @@ public class HttpRequest {
 
 
 
-    public static class HttpTask extends AsyncTask<Void, Void, Void> {
+    public static class RequestTask extends AsyncTask<Void, Void, Void> {
 
         public String url;
         public Map<String, String> headers;
@@ -60,14 +62,14 @@ public class HttpRequest {
         public String token;
         public String tag;
 
-        public Listener listener;
+        public ResponseListener listener;
 
         public static final ReentrantLock sendLock = new ReentrantLock(true);
-        public static CountLatch rateLimiter = new CountLatch(1);
+        public static CountLatch rateLimiter = new CountLatch(0);
         public static AtomicBoolean ready = new AtomicBoolean(true);
 
 
-        public HttpTask(byte[] body, String url, String token, Map<String, String> headers, int method, Listener listener, String tag) {
+        public RequestTask(byte[] body, String token, int method, String url, Map<String, String> headers, ResponseListener listener, String tag) {
             this.body = body;
             this.url = url;
             this.token = token;
@@ -94,7 +96,7 @@ public class HttpRequest {
                 }
 
                 isInit = PlusPreferenceStore.instance.isInitiate();
-                if ((token.equals(AdUrls.baseUrl + AdUrls.requestPath) || token.equals(AdUrls.baseUrl + AdUrls.reportPath)) && GarrevoPlus.isTestMode()) {
+                if ((token.equals(AdEndpoints.apiBaseUrl + AdEndpoints.interstitialAdPath) || token.equals(AdEndpoints.apiBaseUrl + AdEndpoints.bannerAdPath)) && GarrevoPlus.isTestMode()) {
                     isInit = true;
                 }
                 isInitiateRequest = TextUtils.equals(NetworkKeys.initiateEvent, token);
@@ -122,14 +124,16 @@ public class HttpRequest {
             return null;
         }
 
-        public final void notifyError(Listener listener, Exception e) {
-            if (listener != null) {
+        public final void notifyError(ResponseListener listener, Exception e) {
+            if (listener instanceof AdRequest$Callback) {
                 AdRequest$Callback callback = (AdRequest$Callback) listener;
                 String log = callback.this$0.endpoint;
                 AdLoadListener adLoadListener = (AdLoadListener) callback.val$a.get();
                 if (adLoadListener != null) {
-                    adLoadListener.onFailure(e);
+                    adLoadListener.onLoadError(e);
                 }
+            } else if (listener != null) {
+                listener.onError(0, e.getMessage());
             }
             e.getMessage();
         }
@@ -137,7 +141,7 @@ public class HttpRequest {
         /**
          * send data to garrevo server
          */
-        public final boolean send(String token, byte[] body, String url, Map<String, String> headers, int method, Listener listener) {
+        public final boolean send(String token, byte[] body, String url, Map<String, String> headers, int method, ResponseListener listener) {
             String requestId = UUID.randomUUID().toString();
 
             HttpURLConnection conn = null;
@@ -252,16 +256,10 @@ public class HttpRequest {
                         if (listener != null) {
                             if (statusCode) {
                                 String responseBodyDebug = sb.toString();
-                                AdLoadListener adLoadListener = (AdLoadListener) ((AdRequest$Callback) listener).val$a.get();
-                                if (adLoadListener != null) {
-                                    adLoadListener.onResponse(responseBodyDebug);
-                                }
+                                listener.onSuccess(responseBodyDebug);
                             } else {
                                 String responseBodyDebug = sb.toString();
-                                AdLoadListener adLoadListener = (AdLoadListener) ((AdRequest$Callback) listener).val$a.get();
-                                if (adLoadListener != null) {
-                                    adLoadListener.onResponse(responseBodyDebug);
-                                }
+                                listener.onError(DataStatus, responseBodyDebug);
                             }
                         }
 
@@ -307,7 +305,7 @@ public class HttpRequest {
                     }
                 }
             } finally {
-                if (listener != null) {
+                if (listener instanceof AdRequest$Callback) {
                     String log = ((AdRequest$Callback) listener).this$0.endpoint;
                 }
 

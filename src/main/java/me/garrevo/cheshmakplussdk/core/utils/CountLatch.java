@@ -33,6 +33,14 @@ public class CountLatch {
             return getState();
         }
 
+        public void countUp() {
+            for (; ; ) {
+                int c = getState();
+                if (compareAndSetState(c, c + 1))
+                    return;
+            }
+        }
+
         public void reset() {
             setState(initialCount);
         }

@@ -7,13 +7,14 @@ import android.text.TextUtils;
 import java.util.Set;
 
 /**
- * Wraps one SharedPreferences file; every read and write synchronizes on the static lock, so lock
- * must be assigned before any method is called or synchronized throws NullPointerException.
+ * Wraps one SharedPreferences file; every read and write synchronizes on the static lock, which
+ * the storage's constructor assigns.
  */
 public class GarrevoStorage {
+    public static GarrevoStorage instance;
     public SharedPreferences preferences;
     public SharedPreferences.Editor editor;
-    // Shared monitor guarding all preference access; assigned by the owner of this storage
+    // Shared monitor guarding all preference access
     public static GarrevoStorage lock = null;
 
     public GarrevoStorage(Context context) {
@@ -22,9 +23,10 @@ public class GarrevoStorage {
         // A single editor is reused by all setters; each setter commits immediately, so no write
         // waits on a later call.
         editor = preferences.edit();
+        lock = this;
     }
 
-    public String getAppKey() {
+    public String getApplicationID() {
 
         // Returns null when no app key has been stored.
         synchronized (lock) {

@@ -8,8 +8,10 @@ import com.google.android.gms.internal.ads.zzdtn;
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
 
+import me.garrevo.cheshmakplussdk.core.network.HttpRequest;
 import me.garrevo.cheshmakplussdk.eventlib.core.common.GarrevoStorage;
 import me.garrevo.cheshmakplussdk.eventlib.core.common.ResponseCodes;
+import me.garrevo.cheshmakplussdk.eventlib.core.common.ServerResponse;
 import me.garrevo.cheshmakplussdk.eventlib.core.db.EventDatabase;
 
 public class EventSender {
@@ -45,7 +47,7 @@ public class EventSender {
                 try {
                     // Cleared first so a failed or unparsable response never leaves uploads
                     // blocked.
-                    GarrevoStorage.prefs.setEventSent(false);
+                    GarrevoStorage.instance.setEventSent(false);
                     if (data != null) {
                         ServerResponse response = new ServerResponse(data);
                         if (response.codes != null && response.codes.size() > 0) {
@@ -54,7 +56,7 @@ public class EventSender {
                             // request reported an error.
                             if (!ResponseCodes.REJECTED.equals(response.codes.get(0))) {
                                 if (ResponseCodes.RECEIVED.equals(response.codes.get(0)) || ResponseCodes.ACCEPTED.equals(response.codes.get(0))) {
-                                    String ids = GarrevoStorage.prefs.getSentEventIds();
+                                    String ids = GarrevoStorage.instance.getSentEventIds();
                                     try {
                                         // delete upload rows
                                         String query = String.format("DELETE FROM rows WHERE %s IN (%s);", "ids", ids);
@@ -65,7 +67,7 @@ public class EventSender {
                                     }
                                     // The stored id set is emptied only on that path; any other
                                     // error response keeps it.
-                                    GarrevoStorage.prefs.setSentEventIds(new HashSet<String>());
+                                    GarrevoStorage.instance.setSentEventIds(new HashSet<String>());
                                 }
                             }
                             try {
@@ -88,12 +90,12 @@ public class EventSender {
             @Override
             public void onSuccess(String data) {
                 try {
-                    GarrevoStorage.prefs.setEventSent(false);
+                    GarrevoStorage.instance.setEventSent(false);
 
                     // The count saved when the batch was built; deleting that many lowest _id rows
                     // removes the oldest events. With a count of 50 and rows 1 to 120, rows 1 to
                     // 50 go and 51 onward stay.
-                    final Long idsCount = GarrevoStorage.prefs.getLastEventCount();
+                    final Long idsCount = GarrevoStorage.instance.getLastEventCount();
                     try {
                         // delete the uploaded events
                         String query = "delete from event where _id in (select _id from event order by _id asc LIMIT " + idsCount + ");";
@@ -105,18 +107,18 @@ public class EventSender {
                         EventDatabase.close();
                     }
 
-                    GarrevoStorage.prefs.setSentEventIds(new HashSet<String>());
+                    GarrevoStorage.instance.setSentEventIds(new HashSet<String>());
                     // Resets the queue threshold and the send interval, so the next check uploads
                     // again once any event is queued.
-                    GarrevoStorage.prefs.setMaxQueueSize(0);
-                    GarrevoStorage.prefs.setMaxTimeToSendEvent(-1L);
-                    GarrevoStorage.prefs.setLastSentTimeStamp(zzdtn.d());
+                    GarrevoStorage.instance.setMaxQueueSize(0);
+                    GarrevoStorage.instance.setMaxTimeToSendEvent(-1L);
+                    GarrevoStorage.instance.setLastSentTimeStamp(zzdtn.d());
                 } catch (Exception err) {
                     err.getMessage();
                 }
             }
         };
-        AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, req.url, req.method, req.body, req.headers, req.listener, req.tag);
+        AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, req.tag, req.method, req.body, req.headers, req.listener, req.endpoint);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }

@@ -26,19 +26,19 @@ public class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
      */
     public Boolean doInBackground(Void... params) {
         Context context = contextRef.get();
-        if (context == null || GarrevoStorage.prefs.isEventSent()) {
+        if (context == null || GarrevoStorage.instance.isEventSent()) {
             return false;
         }
-        GarrevoStorage.prefs.setEventSent(true);
+        GarrevoStorage.instance.setEventSent(true);
         try {
             if (EventDatabase.helper == null) {
                 EventDatabase.init(context);
             }
             // upload once the send interval has passed or enough events are queued
-            long timeDiffSec = ((zzdtn.e() / 1000) - GarrevoStorage.prefs.getLastSentTimeStamp());
+            long timeDiffSec = ((zzdtn.e() / 1000) - GarrevoStorage.instance.getLastSentTimeStamp());
             // A max time of -1 becomes 0 after the division, so the interval test passes right
             // after a successful send resets it.
-            if (GarrevoStorage.prefs.getMaxTimeToSendEvent() / 1000 <= timeDiffSec) {
+            if (GarrevoStorage.instance.getMaxTimeToSendEvent() / 1000 <= timeDiffSec) {
                 return true;
             }
             long queueCount = 0;
@@ -50,15 +50,15 @@ public class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
                 EventDatabase.close();
             }
             // A failed count leaves the count at 0, so any positive threshold skips the upload.
-            if (queueCount < GarrevoStorage.prefs.getMaxQueueSize()) {
-                GarrevoStorage.prefs.setEventSent(false);
+            if (queueCount < GarrevoStorage.instance.getMaxQueueSize()) {
+                GarrevoStorage.instance.setEventSent(false);
                 return false;
             }
             return true;
         } catch (Throwable ignored) {
 
         }
-        GarrevoStorage.prefs.setEventSent(false);
+        GarrevoStorage.instance.setEventSent(false);
         return false;
     }
 
@@ -68,22 +68,22 @@ public class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
         try {
             if (context != null) {
                 if (uploadPackage) {
-                    if (GarrevoStorage.prefs.isInitiated()) {
+                    if (GarrevoStorage.instance.isInitiated()) {
                         if (EventDatabase.helper == null) {
                             EventDatabase.init(context);
                         }
                         EventUploadTask task = new EventUploadTask(context);
                         task.execute();
                     } else {
-                        GarrevoStorage.prefs.isSendRequest();
-                        GarrevoStorage.prefs.setEventSent(false);
+                        GarrevoStorage.instance.isSendRequest();
+                        GarrevoStorage.instance.setEventSent(false);
                     }
                 }
             } else {
-                GarrevoStorage.prefs.setEventSent(false);
+                GarrevoStorage.instance.setEventSent(false);
             }
         } catch (Throwable err) {
-            GarrevoStorage.prefs.setEventSent(false);
+            GarrevoStorage.instance.setEventSent(false);
         }
     }
 }

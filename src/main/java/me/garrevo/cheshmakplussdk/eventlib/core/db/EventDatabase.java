@@ -1,0 +1,46 @@
+package me.garrevo.cheshmakplussdk.eventlib.core.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The queued events: table event, one JSON text a row under its _id.
+ */
+public class EventDatabase {
+    public static SQLiteOpenHelper helper;
+
+    public static synchronized void init(Context context) {
+        if (helper == null) {
+            helper = new SQLiteOpenHelper(context.getApplicationContext(), "garrevo_events.db", null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("create table event (_id integer primary key autoincrement, data text not null)");
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+    }
+
+    public static SQLiteDatabase getDatabase() {
+        return helper.getWritableDatabase();
+    }
+
+    public static void close() {
+        helper.close();
+    }
+
+    public static void addEvent(String event) {
+        ContentValues values = new ContentValues();
+        values.put("data", event);
+        try {
+            getDatabase().insert("event", null, values);
+        } finally {
+            close();
+        }
+    }
+}
