@@ -164,13 +164,21 @@ public class SdkCoreTest {
         assertEquals(1, queued());
     }
 
-    @Test(timeout = 20000)
+    @Test
     public void requestsBeforeInitiateAreNotSentAndDoNotBlock() throws Exception {
         start(null, false);
         String before = StubServers.received(EVENTS);
-        for (int i = 0; i < 2; i++) {
-            new HttpRequest.RequestTask(null, "https://" + EVENTS, 0, "[]", null, null, "t").doInBackground();
-        }
+        Thread requests = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 2; i++) {
+                    new HttpRequest.RequestTask(null, "https://" + EVENTS, 0, "[]", null, null, "t").doInBackground();
+                }
+            }
+        });
+        requests.start();
+        requests.join(5000);
+        assertFalse(requests.isAlive());
         assertEquals(before, StubServers.received(EVENTS));
     }
 

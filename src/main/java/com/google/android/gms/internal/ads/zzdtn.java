@@ -93,7 +93,7 @@ public class zzdtn {
 
     /** Adds a metric to the log being collected. */
     public static synchronized void b(String key, Object value) {
-        metrics.put(key, value instanceof Throwable ? a((Throwable) value).toString() : value);
+        metrics.put(key, value);
     }
 
     /** Ends the log being collected: its metrics are taken and the collection starts anew. */
