@@ -159,6 +159,7 @@ public class SdkCoreTest {
         assertEquals(0, queued());
 
         // A latency event waits for its queue size or interval once a batch has just gone.
+        idle();
         EventTracker.instance.trackEvent("nlt", "admob", "in");
         idle();
         assertEquals(1, queued());
