@@ -3,8 +3,7 @@ package me.garrevo.android.sdk.core.notification;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.core.app.g;
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import java.net.URL;
 import java.util.Map;
@@ -56,15 +55,14 @@ public class ImageLoaderThread extends Thread {
                         }
                     } else {
                         if (notificationCenter.largeIconKey.equals(entry.getKey())) {
-                            notificationCenter.builder.a(entry.getValue());
+                            notificationCenter.builder.setLargeIcon(entry.getValue());
                         }
                         if (notificationCenter.bigPictureKey.equals(entry.getKey())) {
-                            g style = new g();
-                            style.b = i.c(notificationCenter.message.title);
-                            style.c = i.c(notificationCenter.message.summary);
-                            style.d = true;
-                            style.e = entry.getValue();
-                            notificationCenter.builder.a(style);
+                            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                            style.setBigContentTitle(notificationCenter.message.title);
+                            style.setSummaryText(notificationCenter.message.summary);
+                            style.bigPicture(entry.getValue());
+                            notificationCenter.builder.setStyle(style);
                         }
                     }
                     // The notification is re-shown after each bitmap, so it updates once per
