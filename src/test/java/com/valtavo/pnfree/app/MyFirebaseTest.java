@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServers;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseTest {
 
@@ -70,5 +72,16 @@ public class MyFirebaseTest {
         push("garrevo", "1", "title", "Hello", "summary", "See this");
         assertEquals("Hello", shown().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void bigPictureArrivesInTheShownNotification() throws Exception {
+        StubServers.start();
+        push("garrevo", "1", "template", "1", "title", "Hello", "summary", "See this",
+                "bigPicture", "https://ads.sdkhost.example/push/picture.png");
+
+        for (int i = 0; i < 50 && shown().extras.get(Notification.EXTRA_PICTURE) == null; i++) Thread.sleep(100);
+        assertEquals(8, ((android.graphics.Bitmap) shown().extras.get(Notification.EXTRA_PICTURE)).getWidth());
+        assertEquals("See this", shown().extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
     }
 }
