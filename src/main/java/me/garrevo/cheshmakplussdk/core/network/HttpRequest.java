@@ -51,6 +51,11 @@ public class HttpRequest {
         this.endpoint = endpoint;
     }
 
+    /** Sends the request on the calling thread. */
+    public void send() {
+        new RequestTask(null, tag, method, body, headers, listener, endpoint).doInBackground();
+    }
+
 
 
     public static class RequestTask extends AsyncTask<Void, Void, Void> {

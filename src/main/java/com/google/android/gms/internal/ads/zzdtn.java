@@ -5,11 +5,19 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.garrevo.android.jobqueue.JobManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
+import java.util.zip.GZIPOutputStream;
 
+import me.garrevo.android.sdk.core.logging.LogLevel;
+import me.garrevo.android.sdk.core.logging.SendLogJob;
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
 import me.garrevo.cheshmakplussdk.core.RefreshAds;
@@ -96,7 +104,11 @@ public class zzdtn {
         metrics.put(key, value instanceof Throwable ? a((Throwable) value).toString() : value);
     }
 
-    /** Ends the log being collected: its metrics are taken and the collection starts anew. */
+    /**
+     * Ends the log being collected: its metrics are taken and the collection starts anew. When the
+     * config turns logs on, they are queued as a verbose SendLogJob with the device fields as its
+     * metadata.
+     */
     public static synchronized JSONObject f() {
         JSONObject log = new JSONObject();
         try {
@@ -106,7 +118,24 @@ public class zzdtn {
         } catch (JSONException ignored) {
         }
         metrics.clear();
+        if (PlusPreferenceStore.instance != null && PlusPreferenceStore.instance.getPlusLogStatus()) {
+            JSONObject metadata = new JSONObject();
+            try {
+                a(GarrevoPlus.applicationContext, metadata);
+            } catch (Exception ignored) {
+            }
+            JobManager.add(new SendLogJob(LogLevel.VERBOSE.value, log.toString(), metadata.toString()));
+        }
         return log;
+    }
+
+    /** A request body: the bytes gzipped, one char per byte (the request writes each char as a byte). */
+    public static String a(byte[] bytes) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+            gzip.write(bytes);
+        }
+        return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     /** The Garrevo SDK's version number. */

@@ -9,10 +9,10 @@ import com.google.android.gms.internal.ads.zzdtn;
 
 import java.util.HashMap;
 
-import me.garrevo.android.sdk.core.config.prefs.ConfigPreferences;
-import me.garrevo.android.sdk.core.network.HttpRequest;
-import me.garrevo.android.sdk.core.network.NetworkClient;
-import me.garrevo.android.sdk.core.network.NetworkManager;
+import me.garrevo.cheshmakplussdk.advertise.NetworkManager;
+import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
+import me.garrevo.cheshmakplussdk.core.network.HttpRequest;
+import me.garrevo.cheshmakplussdk.core.network.NetworkConfig;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class SendLogJob extends a {
         try {
             // Unknown or unmatched configured levels fall to the default branch and nothing is
             // sent.
-            String configuredLevel = ConfigPreferences.getLogLevel();
+            String configuredLevel = PlusPreferenceStore.instance.getPlusLogLevel();
             boolean shouldSend;
             // a log is sent only when its level is at or above the configured level
             switch (configuredLevel) {
@@ -82,8 +82,8 @@ public class SendLogJob extends a {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Encoding", "gzip");
                 headers.put("eflag", "yes");
-                NetworkClient.getInstance();
-                String url = ConfigPreferences.getLogUrl();
+                NetworkConfig.getInstance();
+                String url = PlusPreferenceStore.getPlusLogServerAddress();
                 // The JSON is UTF-8 encoded, then Base64 without line breaks, then passed through
                 // zzdtn.a before sending.
                 new HttpRequest(url, 0,
