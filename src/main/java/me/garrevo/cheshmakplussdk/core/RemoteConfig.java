@@ -391,12 +391,13 @@ public class RemoteConfig {
                     String id = unitId.optString("id", "");
                     // An entry with no "cr" defaults to "all" and always qualifies.
                     String cr = unitId.optString("cr", "all");
-                    if ("all".equals(cr) || cr.equals(mapCarrierCode(DeviceInfo.getNetworkOperatorName2(context), cr))) {
+                    boolean carrierMatches = "all".equals(cr) || cr.equals(mapCarrierCode(DeviceInfo.getNetworkOperatorName2(context), cr));
+                    if (carrierMatches) {
                         pickThisCarrier = true;
                     }
-                    // pickThisCarrier is never reset inside the loop. Also, a single-entry array
-                    // is kept whatever its carrier.
-                    if (pickThisCarrier || selectUnits.length() == 1) {
+                    // Only this entry's own match counts. A single-entry array is kept whatever
+                    // its carrier.
+                    if (carrierMatches || selectUnits.length() == 1) {
                         carrierConfigs.add(id);
                     }
                 }
