@@ -20,7 +20,7 @@ public class AdMobRewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewarded(RewardItem reward) {
-        // The callback and host.listener are optional, so each is null-checked.
+        // The callback and host.eventListener are optional, so each is null-checked.
         if (callback != null)
             callback.onRewarded();
     }
@@ -33,8 +33,8 @@ public class AdMobRewardedListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int error) {
-        if (host.listener != null)
-            host.listener.onError("admob", "Failed to load id is :" +error);
+        if (host.eventListener != null)
+            host.eventListener.onAdFailedToLoad("admob", "Failed to load id is :" +error);
 
         // Latency is measured from host.requestStartTime, so it only means something if that was
         // set when the load was requested.
@@ -62,8 +62,8 @@ public class AdMobRewardedListener implements RewardedVideoAdListener {
             callback.onRewardedVideoAdLoaded();
 
         // This network passes no extra payload to onLoaded.
-        if (host.listener != null)
-            host.listener.onLoaded("admob", null);
+        if (host.eventListener != null)
+            host.eventListener.onAdLoaded("admob", null);
 
         long now = zzdtn.c_4();
         long videoAdLoadTime = now - host.requestStartTime;
@@ -79,8 +79,8 @@ public class AdMobRewardedListener implements RewardedVideoAdListener {
 
         if (callback != null)
             callback.onRewardedVideoAdOpened();
-        if (host.listener != null)
-            host.listener.onOpened("admob");
+        if (host.eventListener != null)
+            host.eventListener.onAdShown("admob");
     }
 
     @Override

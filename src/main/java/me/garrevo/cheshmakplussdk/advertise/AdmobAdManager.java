@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class AdmobAdManager {
     public static boolean initialized;
     public String appIdMetaKey = "com.google.android.gms.ads.APPLICATION_ID";
-    public AdEventListener listener;
+    public AdEventListener eventListener;
 
     public AdSize bannerSize = AdSize.d;
     public AdSize mrecSize = AdSize.h;
@@ -77,13 +77,13 @@ public class AdmobAdManager {
         requestStartTime = zzdtn.c_4();
         // The message is "app in background" when a_6 is true. Otherwise b_5 was false.
         if (zzdtn.a_6() || !zzdtn.b_5()) {
-            if (listener != null)
-                listener.onAdFailed("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
+            if (eventListener != null)
+                eventListener.onAdFailedToLoad("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
             return null;
         }
         final PlusPreferenceStore store = getGarrevoInstance(context);
         if (!store.getAdvertiseState()) {
-            if (listener != null) listener.onAdFailed("admob", "Advertise not enable");
+            if (eventListener != null) eventListener.onAdFailedToLoad("admob", "Advertise not enable");
             return null;
         }
         try {
@@ -93,7 +93,7 @@ public class AdmobAdManager {
             String unitId = RemoteConfig.instance.pickUnitId(PlusPreferenceStore.instance.getGoogleAdsInterstitialUnitId(), context);
             // A unit id starting with "error" carries the failure reason instead of an id.
             if (unitId.startsWith("error")) {
-                if (listener != null) listener.onAdFailed("admob", unitId);
+                if (eventListener != null) eventListener.onAdFailedToLoad("admob", unitId);
                 return null;
             }
             // The unit id is picked a second time here, so the id set on the ad can differ from
@@ -107,7 +107,7 @@ public class AdmobAdManager {
                     if (callback != null) {
                         callback.onAdLoaded();
                     }
-                    if (listener != null) listener.onAdLoaded("admob", null);
+                    if (eventListener != null) eventListener.onAdLoaded("admob", null);
 
                     LogLevel logLevel = LogLevel.VERBOSE;
                     zzdtn.b("AdNetworkLatency", zzdtn.c_4() - requestStartTime);
@@ -119,8 +119,8 @@ public class AdmobAdManager {
 
                 @Override
                 public void a(int i) {
-                    if (listener != null)
-                        listener.onAdFailed("admob", "Failed to load id is :" + String.valueOf(i));
+                    if (eventListener != null)
+                        eventListener.onAdFailedToLoad("admob", "Failed to load id is :" + String.valueOf(i));
                 }
 
                 @Override
@@ -131,7 +131,7 @@ public class AdmobAdManager {
                     // The show count is raised when the ad opens, not when it loads.
                     int c = store.getLastInterstitialShowCount();
                     store.setLastInterstitialShowCount(c + 1);
-                    if (listener != null) listener.onAdShown("admob");
+                    if (eventListener != null) eventListener.onAdShown("admob");
                 }
 
 
@@ -150,7 +150,7 @@ public class AdmobAdManager {
 
                 @Override
                 public void k() {
-                    if (listener != null) listener.onAdClicked("admob", (JSONObject) null);
+                    if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
                 }
 
                 @Override
@@ -163,7 +163,7 @@ public class AdmobAdManager {
             return ad;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            if (listener != null) listener.onAdFailed("admob", e.getMessage());
+            if (eventListener != null) eventListener.onAdFailedToLoad("admob", e.getMessage());
             return null;
         }
     }
@@ -208,19 +208,19 @@ public class AdmobAdManager {
     public RewardedVideoAd loadRewardedVideo(final Activity activity, final RewardedCallback callback) {
         requestStartTime = zzdtn.c_4();
         if (zzdtn.a_6() || !zzdtn.b_5()) {
-            if (listener != null)
-                listener.onAdFailed("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
+            if (eventListener != null)
+                eventListener.onAdFailedToLoad("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
             return null;
         }
         final PlusPreferenceStore store = getGarrevoInstance(activity);
         if (!store.getAdvertiseState()) {
-            if (listener != null) listener.onAdFailed("admob", "Advertise not enable");
+            if (eventListener != null) eventListener.onAdFailedToLoad("admob", "Advertise not enable");
             return null;
         }
         // The unit id is checked before initialize, unlike the interstitial path.
         String unitId = RemoteConfig.instance.pickUnitId(PlusPreferenceStore.instance.getGoogleAdsRewardedUnitId(), activity);
         if (unitId.startsWith("error")) {
-            if (listener != null) listener.onAdFailed("admob", unitId);
+            if (eventListener != null) eventListener.onAdFailedToLoad("admob", unitId);
             return null;
         }
         try {
@@ -232,19 +232,19 @@ public class AdmobAdManager {
                 Utilities.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardedAd.a(new RewardedAdListenerAdapter(AdmobAdManager.this, callback));
+                        rewardedAd.a(new AdMobRewardedListener(AdmobAdManager.this, callback));
                         requestRewardedAd(rewardedAd, activity);
                     }
                 });
             } else {
-                rewardedAd.a(new RewardedAdListenerAdapter(this, callback));
+                rewardedAd.a(new AdMobRewardedListener(this, callback));
                 requestRewardedAd(rewardedAd, activity);
             }
 
             return rewardedAd;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            if (listener != null) listener.onAdFailed("admob", e.getMessage());
+            if (eventListener != null) eventListener.onAdFailedToLoad("admob", e.getMessage());
             return null;
         }
     }
@@ -293,7 +293,7 @@ public class AdmobAdManager {
         }
 
         if (unitId.startsWith("error")) {
-            if (listener != null) listener.onAdFailed("admob", unitId);
+            if (eventListener != null) eventListener.onAdFailedToLoad("admob", unitId);
             return;
         }
 
@@ -304,8 +304,8 @@ public class AdmobAdManager {
         adView.setAdListener(new AdListener() {
             @Override
             public void d() {
-                if (listener != null) listener.onAdLoaded("admob", null);
-                if (listener != null) listener.onAdShown("admob");
+                if (eventListener != null) eventListener.onAdLoaded("admob", null);
+                if (eventListener != null) eventListener.onAdShown("admob");
                 // On load, the AdView replaces the host's children unless the host was already
                 // marked failed. In that case it is cleared and no metrics are sent.
                 if (ad instanceof GarrevoBannerAd) {
@@ -350,8 +350,8 @@ public class AdmobAdManager {
 
             @Override
             public void a(int i) {
-                if (listener != null)
-                    listener.onAdFailed("admob", "Failed number is :" + String.valueOf(i));
+                if (eventListener != null)
+                    eventListener.onAdFailedToLoad("admob", "Failed number is :" + String.valueOf(i));
 
                 LogLevel logLevel = LogLevel.VERBOSE;
                 zzdtn.b("AdNetworkLatency", zzdtn.c_4() - requestStartTime);
@@ -375,7 +375,7 @@ public class AdmobAdManager {
                         banner.getMrecCallback().onAdOpened();
                     }
                 }
-                if (listener != null) listener.onAdClicked("admob", (JSONObject) null);
+                if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
             }
 
             @Override
@@ -401,7 +401,7 @@ public class AdmobAdManager {
 
             @Override
             public void k() {
-                if (listener != null) listener.onAdClicked("admob", (JSONObject) null);
+                if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
             }
 
             @Override
@@ -521,7 +521,7 @@ public class AdmobAdManager {
         // The "error:" prefix is removed before the reason reaches the listener. loadBanner and
         // the other loaders pass the whole string, prefix included.
         if (unitId.startsWith("error")) {
-            if (listener != null) listener.onAdFailed("admob", unitId.replace("error:", ""));
+            if (eventListener != null) eventListener.onAdFailedToLoad("admob", unitId.replace("error:", ""));
             return;
         }
 
@@ -652,7 +652,7 @@ public class AdmobAdManager {
                     if (adView.getImageView() != null) {
                         if (vc.a()) {
                             iv.setVisibility(View.GONE);
-                            vc.a(new VideoLifecycleAdapter(AdmobAdManager.this));
+                            vc.a(new AdMobVideoLifecycleCallback(AdmobAdManager.this));
                         } else {
                             adView.setImageView(iv);
 
@@ -675,8 +675,8 @@ public class AdmobAdManager {
         AdListener adListener = new AdListener() {
             @Override
             public void d() {
-                if (listener != null) listener.onAdLoaded("admob", null);
-                if (listener != null) listener.onAdShown("admob");
+                if (eventListener != null) eventListener.onAdLoaded("admob", null);
+                if (eventListener != null) eventListener.onAdShown("admob");
                 // The host callback is skipped once the banner is marked failed. The global
                 // listener is still notified.
                 if (!mBanner.isFailed() && mBanner.getNativeBannerCallback() != null) {
@@ -687,8 +687,8 @@ public class AdmobAdManager {
 
             @Override
             public void a(int errorCode) {
-                if (listener != null)
-                    listener.onAdFailed("admob", "Failed to load id is :" + String.valueOf(errorCode));
+                if (eventListener != null)
+                    eventListener.onAdFailedToLoad("admob", "Failed to load id is :" + String.valueOf(errorCode));
             }
 
 
@@ -700,7 +700,7 @@ public class AdmobAdManager {
 
             @Override
             public void k() {
-                if (listener != null) listener.onAdClicked("admob", (JSONObject) null);
+                if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
             }
 
 
@@ -709,7 +709,7 @@ public class AdmobAdManager {
                 if (mBanner.getNativeBannerCallback() != null) {
                     mBanner.getNativeBannerCallback().onAdOpened();
                 }
-                if (listener != null) listener.onAdClicked("admob", (JSONObject) null);
+                if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
             }
 
 
@@ -794,26 +794,26 @@ public class AdmobAdManager {
         // A null bannerSize is reported with the same messages as the state checks, so it shows up
         // as "Garrevo not available".
         if (zzdtn.a_6() || !zzdtn.b_5() || bannerSize == null) {
-            if (listener != null)
-                listener.onAdFailed("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
+            if (eventListener != null)
+                eventListener.onAdFailedToLoad("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
             return;
         }
 
         final PlusPreferenceStore store = getGarrevoInstance(context);
         if (!store.getAdvertiseState()) {
 
-            if (listener != null) listener.onAdFailed("admob", "Advertise not enable");
+            if (eventListener != null) eventListener.onAdFailedToLoad("admob", "Advertise not enable");
             return;
         }
 
         // The listener is stored on the instance, so the banner callbacks and later loads report
         // to the most recent caller.
-        this.listener = listener;
+        this.eventListener = listener;
         try {
             initialize(context);
             loadBanner(ad);
         } catch (PackageManager.NameNotFoundException e) {
-            if (listener != null) listener.onAdFailed("admob", e.getMessage());
+            if (eventListener != null) eventListener.onAdFailedToLoad("admob", e.getMessage());
             e.printStackTrace();
         }
     }

@@ -12,10 +12,10 @@ public class BannerAddTask implements Runnable {
     @Override
     public void run() {
         // Old views are cleared only when there is a replacement to add.
-        if (bannerAd != null && holder.bannerView != null) {
+        if (bannerAd != null && holder.pageLoader != null) {
             bannerAd.removeAllViews();
         }
-        bannerAd.addView(holder.bannerView);
-        String label = holder.label;
+        bannerAd.addView(holder.pageLoader);
+        String label = holder.title;
     }
 }

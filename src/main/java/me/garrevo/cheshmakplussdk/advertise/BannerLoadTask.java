@@ -27,6 +27,6 @@ public class BannerLoadTask implements Runnable {
         // The view is cleared even if no new banner gets built.
         bannerAd.removeAllViews();
         if (activity != null && activity.getResources() != null)
-            bannerHolder.bannerView = new BannerAdView(activity, attributeSet, bannerAd, callback);
+            bannerHolder.pageLoader = new BannerAdView(activity, attributeSet, bannerAd, callback);
     }
 }

@@ -33,12 +33,12 @@ public class ChartboostAdManager {
         // advertise flag.
         if (zzdtn.a_6() || !zzdtn.b_5()) {
             if (callback != null)
-                callback.onError("ch", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+                callback.onAdFailedToLoad("ch", zzdtn.a_6() ? "app in background" : "Garrevo not available");
             return;
         }
         if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
             if (callback != null)
-                callback.onError("ch", "Advertise not enable");
+                callback.onAdFailedToLoad("ch", "Advertise not enable");
             return;
         }
         if (callbackForRewardedOrInterstitial != null) {

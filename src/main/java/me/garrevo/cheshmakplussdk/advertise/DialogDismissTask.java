@@ -1,7 +1,8 @@
 package me.garrevo.cheshmakplussdk.advertise;
 
 /**
- * Dismisses the dialog kept in the holder's banner state.
+ * Dismisses the shown dialog, kept in the holder's banner state as previousDialog once the next
+ * interstitial's dialog is set up.
  */
 public class DialogDismissTask implements Runnable {
 
@@ -13,7 +14,7 @@ public class DialogDismissTask implements Runnable {
 
     @Override
     public void run() {
-        // Throws if no dialog was ever set on the holder.
-        dialogHost.bannerHolder.dialog.dismiss();
+        // Throws if no dialog was ever shown from the holder.
+        dialogHost.bannerHolder.previousDialog.dismiss();
     }
 }

@@ -125,7 +125,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         }
 
         PlusPreferenceStore.instance.markAdsUsed();
-        // Load latency for each network is measured from this time. onFailed resets it before the
+        // Load latency for each network is measured from this time. onAdFailedToLoad resets it before the
         // next network starts.
         lastRequestTime = zzdtn.c_4();
 
@@ -160,7 +160,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     LinkedHashSet<String> hashSet = new LinkedHashSet<>(networkQueue);
                     networkQueue.clear();
                     networkQueue.addAll(hashSet);
-                    // Networks load in sequence. The next one starts only from onFailed of the one
+                    // Networks load in sequence. The next one starts only from onAdFailedToLoad of the one
                     // before.
                     loadNetwork(0);
                 }
@@ -219,7 +219,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             }
         }
         if (garrevoAd != null) {
-            if (garrevoAd.loaded) {
+            if (garrevoAd.ready) {
                 networkQueue.add("chsh");
             }
         }
@@ -275,7 +275,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         AdEventListener eventListener = new AdEventListener() {
 
             @Override
-            public void onShow(String adNetwork) {
+            public void onAdShown(String adNetwork) {
                 EventTracker.instance.trackEvent(
                         EventTracker.EventType.Show.value,
                         adNetwork,
@@ -284,12 +284,12 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             }
 
             @Override
-            public void onLoaded(String adNetwork, JSONObject data) {
+            public void onAdLoaded(String adNetwork, JSONObject data) {
 
                 // Ready state for the "chsh" network is only recorded while the load has not
                 // failed.
                 if (garrevoAd != null && !failed) {
-                    garrevoAd.loaded = true;
+                    garrevoAd.ready = true;
                 }
                 if (!failed) {
                     if (data != null) {
@@ -319,7 +319,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             }
 
             @Override
-            public void onFailed(String adNetwork, String msg) {
+            public void onAdFailedToLoad(String adNetwork, String msg) {
 
                 if (failed)
                     return;
@@ -350,7 +350,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             }
 
             @Override
-            public void onClick(String adNetwork, JSONObject data) {
+            public void onAdClicked(String adNetwork, JSONObject data) {
                 if (data == null) {
                     EventTracker.instance.trackEvent(
                             EventTracker.EventType.Click.value,
@@ -372,13 +372,13 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         switch (networkQueue.get(index)) {
             case "admob":
                 // Each network SDK is optional. It is loaded only when its class is present, and
-                // otherwise the chain moves on through onFailed.
+                // otherwise the chain moves on through onAdFailedToLoad.
                 if (zzdtn.b("com.google.android.gms.ads.MobileAds")) {
                     admobAd = new AdmobAdManager();
                     admobAd.eventListener = eventListener;
                     admobAd.interstitialAd = admobAd.loadInterstitial(activity, callback);
                 } else {
-                    eventListener.onFailed(networkQueue.get(index), "dependency not found");
+                    eventListener.onAdFailedToLoad(networkQueue.get(index), "dependency not found");
                 }
                 break;
             case "un":
@@ -390,7 +390,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     unityAd.requestAd(activity, callback);
                     unityAd.testMode = false;
                 } else {
-                    eventListener.onFailed(networkQueue.get(index), "dependency not found");
+                    eventListener.onAdFailedToLoad(networkQueue.get(index), "dependency not found");
                 }
                 break;
             case "ch":
@@ -400,7 +400,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     chartboostAd.callback = eventListener;
                     chartboostAd.showAd(activity, callback, ChartboostAdManager.AdType.INTERSTITIAL);
                 } else {
-                    eventListener.onFailed(networkQueue.get(index), "dependency not found");
+                    eventListener.onAdFailedToLoad(networkQueue.get(index), "dependency not found");
                 }
 
                 break;
@@ -414,15 +414,15 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 // two cases apart.
                 if (!zzdtn.a_6() && zzdtn.b_5()) {
                     if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
-                        eventListener.onFailed("chsh", "Advertise not enable");
+                        eventListener.onAdFailedToLoad("chsh", "Advertise not enable");
                     } else {
-                        holder.eventListener = eventListener;
-                        holder.adListener = new BannerHolderAdListener(holder, activity);
+                        holder.listener = eventListener;
+                        holder.config = new AdDialogHolder(holder, activity);
                         // Loading runs on the UI thread.
-                        activity.runOnUiThread(new BannerHolderLoadTask(holder, activity, holderCallback, eventListener));
+                        activity.runOnUiThread(new InterstitialSetupRunnable(holder, activity, holderCallback, eventListener));
                     }
                 } else {
-                    eventListener.onFailed("chsh", !zzdtn.a_6() ? "Garrevo not available" : "app in background");
+                    eventListener.onAdFailedToLoad("chsh", !zzdtn.a_6() ? "Garrevo not available" : "app in background");
                 }
                 break;
 
@@ -435,25 +435,25 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     ironSource.eventListener = eventListener;
                     if (!zzdtn.a_6() && zzdtn.b_5()) {
                         if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
-                            eventListener.onFailed("is", "Advertise not enable");
+                            eventListener.onAdFailedToLoad("is", "Advertise not enable");
                         } else {
                             ironSource.initialize(activity, IronSource.AD_UNIT.INTERSTITIAL);
-                            // IronSource loading waits loadDelay ms after initialize.
+                            // IronSource loading waits timeoutMs ms after initialize.
                             new Handler(Looper.getMainLooper()).postDelayed(
-                                    new IronSourceLoadTask(ironSource, ironSourceCallback, eventListener, activity),
-                                    ironSource.loadDelay);
+                                    new IronSourceLoadRunnable(ironSource, ironSourceCallback, eventListener, activity),
+                                    ironSource.timeoutMs);
                         }
                     } else {
-                        eventListener.onFailed("is", !zzdtn.a_6() ? "Garrevo not available" : "app in background");
+                        eventListener.onAdFailedToLoad("is", !zzdtn.a_6() ? "Garrevo not available" : "app in background");
                     }
                 } else {
-                    eventListener.onFailed(networkQueue.get(index), "dependency not found");
+                    eventListener.onAdFailedToLoad(networkQueue.get(index), "dependency not found");
                 }
 
                 break;
             default:
                 // An unknown name fails, which moves the chain to the next queued network.
-                eventListener.onFailed(networkQueue.get(index), "the network name is not available");
+                eventListener.onAdFailedToLoad(networkQueue.get(index), "the network name is not available");
                 break;
         }
     }
@@ -485,7 +485,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 break;
             case "chsh":
                 if (garrevoAd != null) {
-                    return garrevoAd.loaded;
+                    return garrevoAd.ready;
                 }
                 break;
             case "is":
@@ -544,10 +544,10 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 }
                 break;
             case "chsh":
-                if (garrevoAd != null && garrevoAd.loadedAd != null) {
+                if (garrevoAd != null && garrevoAd.dialog != null) {
                     PlusPreferenceStore store = PlusPreferenceStore.instance;
                     if (store.getLastAdShowTime() == 0 || zzdtn.c_4() - store.getLastAdShowTime() >= PlusPreferenceStore.instance.getAdShowInterval()) {
-                        activity.runOnUiThread(new BannerHolderShowTask(garrevoAd, callback, activity));
+                        activity.runOnUiThread(new InterstitialShowRunnable(garrevoAd, callback, activity));
                     }
                 }
                 break;

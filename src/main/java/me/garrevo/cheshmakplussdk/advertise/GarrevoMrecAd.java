@@ -224,7 +224,7 @@ public class GarrevoMrecAd extends LinearLayout {
 
 
             @Override
-            public void onAdEvent(String s) {
+            public void onAdShown(String s) {
 
             }
 

@@ -167,7 +167,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
             }
 
             @Override
-            public void onAdEvent(String s) {
+            public void onAdShown(String s) {
 
             }
 
@@ -240,7 +240,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
 
                     // The listener must be attached before loading so that the manager can report
                     // results through it.
-                    loader.listener = adListener;
+                    loader.eventListener = adListener;
                     try {
                         loader.initialize(currentActivity);
                         loader.loadNativeBanner(this);

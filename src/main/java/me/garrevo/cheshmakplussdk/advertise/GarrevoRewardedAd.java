@@ -276,12 +276,12 @@ public class GarrevoRewardedAd implements RefreshCallback {
         Activity activity = this.activity;
         AdEventListener mListener = new AdEventListener() {
             @Override
-            public void onShow(String networkName) {
+            public void onAdShown(String networkName) {
                 EventTracker.instance.responseSaveEvent(EventTracker.EventType.Show.code, networkName, "rw");
             }
 
             @Override
-            public void onLoad(String networkName, JSONObject jo) {
+            public void onAdLoaded(String networkName, JSONObject jo) {
                 if (!loadFailed) {
                     EventTracker eventTracker = EventTracker.instance;
                     String eventName = EventTracker.EventType.latency.code;
@@ -290,7 +290,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
             }
 
             @Override
-            public void onFail(String networkName, String message) {
+            public void onAdFailedToLoad(String networkName, String message) {
                 if (!loadFailed) {
                     EventTracker eventTracker = EventTracker.instance;
                     String eventName = EventTracker.EventType.latency.code;
@@ -312,7 +312,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
             }
 
             @Override
-            public void onClick(String networkName, JSONObject jo) {
+            public void onAdClicked(String networkName, JSONObject jo) {
                 EventTracker.instance.responseSaveEvent(EventTracker.EventType.Click.code, networkName, "rw");
             }
         };
@@ -321,21 +321,20 @@ public class GarrevoRewardedAd implements RefreshCallback {
             case "admob":
                 if (zzdtn.b("com.google.android.gms.ads.MobileAds")) {
                     admobAd = new AdmobAdManager();
-                    admobAd.listener = mListener;
+                    admobAd.eventListener = mListener;
                     admobAd.rewardedVideoAd = admobAd.loadRewardedVideo(activity, callback);
                 } else {
-                    mListener.onFail(networkName, "dependency not found");
+                    mListener.onAdFailedToLoad(networkName, "dependency not found");
                 }
                 break;
             case "un":
                 if (zzdtn.b("com.unity3d.ads.UnityAds")) {
                     unityAd = new UnityAdController();
-                    unityAd.callback = mListener;
-                    UnityCallbackRegistry.getInstance().register(callback);
+                    unityAd.eventListener = mListener;
+                    UnityAdsInitializer.getInstance().handleCallback(callback);
                     unityAd.requestAd(activity, callback);
-                    unityAd.rewarded = true;
                 } else {
-                    mListener.onFail(networkName, "dependency not found");
+                    mListener.onAdFailedToLoad(networkName, "dependency not found");
                 }
                 break;
             case "ch":
@@ -345,34 +344,34 @@ public class GarrevoRewardedAd implements RefreshCallback {
                         chartboostAd.callback = mListener;
                         chartboostAd.showAd(activity, callback, ChartboostAdManager.AdType.REWARDED);
                     } else {
-                        mListener.onFail(networkName, "dependency not found");
+                        mListener.onAdFailedToLoad(networkName, "dependency not found");
                     }
                 } else {
-                    mListener.onFail(networkName, "dependency not found");
+                    mListener.onAdFailedToLoad(networkName, "dependency not found");
                 }
                 break;
             case "is":
                 if (zzdtn.b("com.ironsource.mediationsdk.IronSource")) {
                     ironSourceAd = new IronSourceAd();
-                    ironSourceAd.listener = mListener;
+                    ironSourceAd.eventListener = mListener;
                     zzdtn.c_4();
                     if (!zzdtn.a_6() && zzdtn.b_5()) {
                         PlusPreferenceStore preferenceStore = PlusPreferenceStore.instance;
                         if ((preferenceStore == null ? PlusPreferenceStore.getInstance(activity) : preferenceStore).getAdvertiseState()) {
                             ironSourceAd.initialize(activity, IronSource.AD_UNIT.REWARDED_VIDEO);
                             IronSource.setRewardedVideoListener(new IronSourceRewardedListener(ironSourceAd, activity, callback));
-                        } else if (ironSourceAd.listener != null) {
-                            ironSourceAd.listener.onFail("is", "Advertise not enable");
+                        } else if (ironSourceAd.eventListener != null) {
+                            ironSourceAd.eventListener.onAdFailedToLoad("is", "Advertise not enable");
                         }
-                    } else if (ironSourceAd.listener != null) {
-                        ironSourceAd.listener.onFail("is", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+                    } else if (ironSourceAd.eventListener != null) {
+                        ironSourceAd.eventListener.onAdFailedToLoad("is", zzdtn.a_6() ? "app in background" : "Garrevo not available");
                     }
                 } else {
-                    mListener.onFail(networkName, "dependency not found");
+                    mListener.onAdFailedToLoad(networkName, "dependency not found");
                 }
                 break;
             default:
-                mListener.onFail(networkName, "the network name is not available");
+                mListener.onAdFailedToLoad(networkName, "the network name is not available");
                 break;
         }
     }

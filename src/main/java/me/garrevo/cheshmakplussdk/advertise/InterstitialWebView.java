@@ -144,7 +144,7 @@ public class InterstitialWebView extends WebViewHost implements SharedPreference
     public void onLoadError(Exception e) {
         if (listener != null) {
             // The message passed on may be null.
-            listener.onError("chsh", e.getMessage());
+            listener.onAdFailedToLoad("chsh", e.getMessage());
         }
     }
 
@@ -181,12 +181,12 @@ public class InterstitialWebView extends WebViewHost implements SharedPreference
                         activate();
                         setVisibility(View.VISIBLE);
                     } else if (listener != null) {
-                        listener.onError("chsh", "htmlContent or url is null");
+                        listener.onAdFailedToLoad("chsh", "htmlContent or url is null");
                     }
                 } catch (Exception e) {
                     // Malformed JSON also ends up here.
                     if (listener != null) {
-                        listener.onError("chsh", e.getMessage());
+                        listener.onAdFailedToLoad("chsh", e.getMessage());
                     }
                 }
             }

@@ -12,7 +12,7 @@ public class IronSourceAd {
 
     public String appKey = PlusPreferenceStore.instance.getIronSourceAppKey();
     public String networkName = "IronSource";
-    public AdEventListener listener;
+    public AdEventListener eventListener;
     public long timeoutMs = 3000;
 
     public IronSourceAd() {
@@ -21,7 +21,7 @@ public class IronSourceAd {
 
     public final void initialize(Activity activity, IronSource.AD_UNIT adUnit) {
         IntegrationHelper.validateIntegration(activity);
-        new IronSourceInitTask(this, activity, adUnit).execute();
+        new IronSourceLoadTask(this, activity, adUnit).execute();
         IronSource.shouldTrackNetworkState(activity.getApplicationContext(), true);
         IronSource.onResume(activity);
     }

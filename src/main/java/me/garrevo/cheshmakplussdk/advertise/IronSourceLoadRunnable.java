@@ -34,14 +34,14 @@ public class IronSourceLoadRunnable implements Runnable {
                 if (callback != null)
                     callback.onAdLoaded();
                 if (listener != null)
-                    listener.onLoaded("is", null);
+                    listener.onAdLoaded("is", null);
             }
 
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                 // Load failures go only to the listener. The callback gets no failure event.
                 if (listener != null)
-                    listener.onError("is", ironSourceError.getErrorMessage());
+                    listener.onAdFailedToLoad("is", ironSourceError.getErrorMessage());
             }
 
             @Override
@@ -55,7 +55,7 @@ public class IronSourceLoadRunnable implements Runnable {
                 // total.
                 store.setLastInterstitialShowCount(store.getLastInterstitialShowCount() + 1);
                 if (listener != null)
-                    listener.onOpened("is");
+                    listener.onAdShown("is");
             }
 
             @Override
@@ -69,7 +69,7 @@ public class IronSourceLoadRunnable implements Runnable {
             @Override
             public void onInterstitialAdClicked() {
                 if (listener != null)
-                    listener.onClicked("is", null);
+                    listener.onAdClicked("is", null);
             }
 
             @Override

@@ -27,8 +27,8 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
         if (b) {
             if (callback != null)
                 callback.onRewardedVideoAdLoaded();
-            if (host.listener != null)
-                host.listener.onLoaded("is", null);
+            if (host.eventListener != null)
+                host.eventListener.onAdLoaded("is", null);
         }
     }
 
@@ -39,8 +39,8 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
         IronSource.onPause(activity);
         if (callback != null)
             callback.onRewardedVideoAdOpened();
-        if (host.listener != null)
-            host.listener.onOpened("is");
+        if (host.eventListener != null)
+            host.eventListener.onAdShown("is");
     }
 
     @Override
@@ -53,8 +53,8 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
     @Override
     public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
         // Show failures reach only the listener. The callback hears nothing.
-        if (host.listener != null)
-            host.listener.onError("is", ironSourceError.getErrorMessage());
+        if (host.eventListener != null)
+            host.eventListener.onAdFailedToLoad("is", ironSourceError.getErrorMessage());
     }
 
     @Override
@@ -63,8 +63,8 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
 
     @Override
     public void onRewardedVideoAdClicked(Placement placement) {
-        if (host.listener != null)
-            host.listener.onClicked("is", null);
+        if (host.eventListener != null)
+            host.eventListener.onAdClicked("is", null);
     }
 
     @Override

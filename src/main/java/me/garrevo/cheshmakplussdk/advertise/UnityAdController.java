@@ -20,7 +20,7 @@ public class UnityAdController {
 public Activity activity;
 public long requestTime;
 public boolean testMode;
-public AdEventListener callback;
+public AdEventListener eventListener;
 
 public IUnityBannerListener bannerListener;
 /**
@@ -53,20 +53,20 @@ public final void requestAd(final Activity activity, Object isForAdView) {
     // Order matters: background is reported ahead of availability, and both stop the request
     // before any preference lookup.
     if (zzdtn.a_6() || !zzdtn.b_5()) {
-        if (callback != null)
-            callback.onError("un", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+        if (eventListener != null)
+            eventListener.onAdFailedToLoad("un", zzdtn.a_6() ? "app in background" : "Garrevo not available");
         return;
     }
     if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
-        if (callback != null)
-            callback.onError("un", "Advertise not enable");
+        if (eventListener != null)
+            eventListener.onAdFailedToLoad("un", "Advertise not enable");
         return;
     }
 
     // A null game id would throw here rather than report an error.
     if (gameId.isEmpty()) {
-        if (callback != null)
-            callback.onError("un", "gameId is Empty");
+        if (eventListener != null)
+            eventListener.onAdFailedToLoad("un", "gameId is Empty");
         return;
     }
     if (isForAdView != null)
@@ -74,7 +74,7 @@ public final void requestAd(final Activity activity, Object isForAdView) {
 
     // Runs at most once per process because the initializer keeps its own flag; later calls with a
     // different game id or listener have no effect.
-    UnityAdsInitializer.getInstance().initialize(activity, gameId, callback, requestTime, testMode, this.activity);
+    UnityAdsInitializer.getInstance().initialize(activity, gameId, eventListener, requestTime, testMode, this.activity);
 
 }
 
@@ -136,17 +136,17 @@ public void loadBanner(Activity activity, final GarrevoBannerAd garrevoBannerAd,
     // A disabled banner falls through to the availability message, not a banner-specific one.
     if (zzdtn.a_6() || !zzdtn.b_5() || !bannerEnabled) {
         if (listener != null)
-            listener.onError("un", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+            listener.onAdFailedToLoad("un", zzdtn.a_6() ? "app in background" : "Garrevo not available");
         return;
     }
 
     if (!PlusPreferenceStore.getInstance(garrevoBannerAd.getContext()).getAdvertiseState()) {
         if (listener != null)
-            listener.onError("un", "Advertise not enable");
+            listener.onAdFailedToLoad("un", "Advertise not enable");
         return;
     }
     this.activity = activity;
-    this.callback = listener;
+    this.eventListener = listener;
 
     // The first banner's listener is reused; later calls with another banner view keep pointing at
     // the first one.

@@ -164,7 +164,7 @@ public class WebViewHandler implements AdInterface {
         if (eventListener != null) {
             try {
                 JSONObject json = new JSONObject(data);
-                eventListener.onClick("chsh",json);
+                eventListener.onAdClicked("chsh",json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,7 @@ public class WebViewHandler implements AdInterface {
             if (eventListener != null) {
                 try {
                     JSONObject jo = new JSONObject(data);
-                    eventListener.onLoad("chsh",jo);
+                    eventListener.onAdLoaded("chsh",jo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -202,7 +202,7 @@ public class WebViewHandler implements AdInterface {
     @JavascriptInterface
     public void onAdFailedToLoad() {
         if (eventListener != null) {
-            eventListener.onFail("chsh", "webView onAdFailedToLoad");
+            eventListener.onAdFailedToLoad("chsh", "webView onAdFailedToLoad");
         }
     }
 
@@ -245,8 +245,8 @@ public class WebViewHandler implements AdInterface {
     public void close() {
         try {
             if (host != null) {
-                WebViewDialog dialog = (WebViewDialog) host;
-                dialog.activity.runOnUiThread(new DialogCloseTask(dialog));
+                AdDialogHolder dialog = (AdDialogHolder) host;
+                dialog.activity.runOnUiThread(new DialogDismissTask(dialog));
             }
         } catch (Exception e) {
         }
