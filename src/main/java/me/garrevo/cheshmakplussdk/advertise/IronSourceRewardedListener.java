@@ -73,5 +73,7 @@ public class IronSourceRewardedListener implements RewardedVideoListener {
 
     @Override
     public void onRewardedVideoAdRewarded(Placement placement) {
+        if (callback != null)
+            callback.onRewarded();
     }
 }
