@@ -26,12 +26,17 @@ public class EventDatabase {
         }
     }
 
-    public static SQLiteDatabase getDatabase() {
+    /** How many getDatabase() calls have not been closed yet: the last close() closes the database. */
+    static int users;
+
+    public static synchronized SQLiteDatabase getDatabase() {
+        users++;
         return helper.getWritableDatabase();
     }
 
-    public static void close() {
-        helper.close();
+    public static synchronized void close() {
+        if (users > 0) users--;
+        if (users == 0) helper.close();
     }
 
     public static void addEvent(String event) {
