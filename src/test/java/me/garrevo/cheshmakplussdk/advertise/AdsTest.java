@@ -1,0 +1,264 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.ads.AdView;
+import com.ironsource.mediationsdk.IronSource;
+import com.unity3d.ads.UnityAds;
+import com.valtavo.pnfree.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
+import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
+import me.garrevo.cheshmakplussdk.core.RefreshAds;
+import me.garrevo.cheshmakplussdk.core.utils.ForegroundDetector;
+import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
+import me.garrevo.cheshmakplussdk.eventlib.core.common.GarrevoStorage;
+import me.garrevo.cheshmakplussdk.eventlib.core.db.EventDatabase;
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdsTest {
+    static final String EVENTS = "api.adsdk.example/api/v1.0/events";
+    static final String CONFIG = "{\"networks\":{\"gads\":{\"acs\":[{\"a\":\"ga-1\",\"b\":[{\"id\":\"bn-1\"}],"
+            + "\"in\":[{\"id\":\"in-1\"}],\"rw\":[{\"id\":\"rw-1\"}],\"nb\":[{\"id\":\"nb-1\"}],\"mr\":[{\"id\":\"mr-1\"}]}]},"
+            + "\"un\":{\"acs\":[{\"gId\":\"g-1\",\"in\":{\"pid\":\"video\"}}]},\"ch\":{\"acs\":[{\"appId\":\"c-1\",\"appS\":\"s-1\"}]},"
+            + "\"is\":{\"acs\":[{\"appKey\":\"k-1\"}]}},\"types\":{\"in\":{\"dl\":10000},\"bn\":{\"mxt\":3000},\"rw\":{\"mxt\":5000}}}";
+
+    Application app;
+    Activity activity;
+    PlusPreferenceStore store;
+    final List<String> heard = new ArrayList<>();
+
+    /** Hears every format's callbacks. */
+    class Recorder implements InterstitialCallback, BannerCallback, MrecCallback, NativeBannerCallback, RewardedCallback {
+        public void onAdLoaded() { heard.add("loaded"); }
+        public void onAdFailedToLoad() { heard.add("failed"); }
+        public void onAdOpened() { heard.add("opened"); }
+        public void onAdClosed() { heard.add("closed"); }
+        public void onRewardedVideoAdLoaded() { heard.add("loaded"); }
+        public void onRewardedVideoAdFailedToLoad() { heard.add("failed"); }
+        public void onRewardedVideoAdOpened() { heard.add("opened"); }
+        public void onRewarded() { heard.add("rewarded"); }
+        public void onRewardedVideoAdClosed() { heard.add("closed"); }
+    }
+
+    @Before
+    public void start() throws Exception {
+        StubServers.start();
+        new File("target/stub-received/" + EVENTS).delete();
+        GarrevoPlus.sharedInstance = null;
+        PlusPreferenceStore.instance = null;
+        GarrevoStorage.instance = null;
+        EventTracker.instance = null;
+        EventDatabase.helper = null;
+        ForegroundDetector.instance = null;
+        RefreshAds.callbacks.clear();
+        AdmobAdManager.initialized = false;
+        UnityAdsInitializer.instance = null;
+        UnityAds.initialized = false;
+        Chartboost.appId = null;
+        Chartboost.interstitials.clear();
+        Chartboost.rewardedVideos.clear();
+        IronSource.started.clear();
+        IronSource.interstitialReady = IronSource.rewardedVideoAvailable = false;
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("garrevo_storage_preference", 0).edit().putString("PLUS_CONFIG", CONFIG)
+                .putString("APPKEY_PREFERENCE", "app-1").putString("CONFIG_HASH", "h-1").putBoolean("IS_INITIATE", true).commit();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        GarrevoPlus.with(app);
+        store = PlusPreferenceStore.instance;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Idles until the condition holds, for at most 5 s. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) idle(250);
+    }
+
+    GarrevoInterstitialAd interstitial(String order) throws Exception {
+        store.setInterstitialShowOrder(order);
+        GarrevoInterstitialAd ad = new GarrevoInterstitialAd(activity, new Recorder());
+        waitFor(() -> !heard.isEmpty() || ad.garrevoAd != null && ad.garrevoAd.webView.getVisibility() == View.VISIBLE);
+        return ad;
+    }
+
+    @Test
+    public void interstitialLoadsAndShowsThroughEachNetwork() throws Exception {
+        for (String network : new String[]{"admob", "un", "ch", "is"}) {
+            heard.clear();
+            GarrevoInterstitialAd ad = interstitial("[{\"name\":\"" + network + "\"}]");
+            waitFor(ad::isLoaded);
+            assertTrue(network, ad.isLoaded());
+            ad.show();
+            idle(500);
+            if (network.equals("admob") || network.equals("is"))
+                assertEquals(network, "[loaded, opened, closed]", heard.subList(0, 3).toString());
+        }
+    }
+
+    @Test
+    public void rewardedLoadsAndRewardsThroughEachNetwork() throws Exception {
+        for (String network : new String[]{"admob", "is", "un", "ch"}) {
+            heard.clear();
+            store.setRewardedShowOrder("[{\"name\":\"" + network + "\"}]");
+            GarrevoRewardedAd ad = new GarrevoRewardedAd(activity, new Recorder());
+            waitFor(ad::isLoaded);
+            assertTrue(network, ad.isLoaded());
+            ad.show();
+            idle(500);
+            if (network.equals("admob") || network.equals("is"))
+                assertEquals(network, "[loaded, opened, rewarded, closed]", heard.subList(0, 4).toString());
+        }
+    }
+
+    @Test
+    public void bannerMrecAndNativeBannerLoadThroughAdmob() throws Exception {
+        store.setBannerShowOrder("[{\"name\":\"admob\"}]");
+        store.setMrecShowOrder("[{\"name\":\"admob\"}]");
+        store.setNativeShowOrder("[{\"name\":\"admob\"}]");
+        GarrevoBannerAd banner = new GarrevoBannerAd(activity);
+        banner.setCallback(new Recorder());
+        GarrevoMrecAd mrec = new GarrevoMrecAd(activity);
+        mrec.setCallback(new Recorder());
+        FrameLayout container = new FrameLayout(activity);
+        new GarrevoNativeBannerAd(activity, container, R.layout.garrevo_native_banner, new Recorder());
+        waitFor(() -> heard.size() == 3);
+        assertEquals("[loaded, loaded, loaded]", heard.toString());
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertTrue(mrec.getChildAt(0) instanceof AdView);
+        assertEquals("nb-1", ((TextView) container.findViewById(R.id.garrevo_ad_headline)).getText().toString());
+        assertEquals(View.INVISIBLE, container.findViewById(R.id.garrevo_ad_body).getVisibility());
+    }
+
+    @Test
+    public void waterfallMovesOnAndFailsAfterTheLastOrAtTheTimeLimit() throws Exception {
+        // "xyz" is no network and Unity has no game id for the rewarded config: both fail over to admob
+        store.setUnityAdsGameId("");
+        GarrevoInterstitialAd ad = interstitial("[{\"name\":\"xyz\"},{\"name\":\"un\"},{\"name\":\"admob\"}]");
+        assertEquals("admob", ad.selectNetwork());
+        assertEquals("[loaded]", heard.toString());
+
+        heard.clear();
+        interstitial("[{\"name\":\"xyz\"}]");
+        assertEquals("[failed]", heard.toString());
+
+        // the Unity banner never loads: the banner gives up at its max time
+        heard.clear();
+        store.setBannerShowOrder("[{\"name\":\"un\"}]");
+        GarrevoBannerAd banner = new GarrevoBannerAd(activity);
+        banner.setCallback(new Recorder());
+        idle(2500);
+        assertEquals("[]", heard.toString());
+        idle(1000);
+        assertEquals("[failed]", heard.toString());
+        assertTrue(banner.isFailed());
+    }
+
+    @Test
+    public void cappingAndShowIntervalHoldBackShow() throws Exception {
+        store.setInterstitialFrequencyCapping(60000);
+        store.setInterstitialFrequencyCappingCount(1);
+        GarrevoInterstitialAd ad = interstitial("[{\"name\":\"admob\"}]");
+        ad.show();
+        idle(500);
+        ad.show();
+        idle(500);
+        assertEquals("[loaded, opened, closed, loaded]", heard.toString());
+
+        store.setInterstitialFrequencyCappingCount(5);
+        store.preferences.edit().putLong("LAST_AD_SHOW_TIME", System.currentTimeMillis())
+                .putLong("AD_SHOW_INTERVAL", 60000).commit();
+        ad.show();
+        idle(500);
+        assertEquals("[loaded, opened, closed, loaded]", heard.toString());
+    }
+
+    @Test
+    public void webInterstitialShowsTheServerPageAndItsBridgeReports() throws Exception {
+        GarrevoInterstitialAd ad = interstitial("[{\"name\":\"chsh\"}]");
+        InterstitialWebView page = ad.garrevoAd.webView;
+        assertTrue(StubServers.received("ads.sdkhost.example/api/v1.0/ad/in").contains("\"adsType\":\"interstitial\""));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Sample interstitial"));
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertFalse(ad.isLoaded());
+
+        AdInterface bridge = (AdInterface) shadowOf(page).getJavascriptInterface("Garrevo");
+        bridge.onAdLoaded("{\"adId\":\"in-1\"}");
+        assertTrue(ad.isLoaded());
+        ad.show();
+        AlertDialog shown = ad.garrevoAd.previousDialog;
+        assertTrue(shown.isShowing());
+        assertEquals("javascript:onShow()", shadowOf(page).getLastLoadedUrl());
+        bridge.sendEvent("imp", "{\"adId\":\"in-1\"}");
+        bridge.clicked("{\"adId\":\"in-1\"}");
+        bridge.close();
+        idle(500);
+        assertFalse(shown.isShowing());
+        assertEquals("[loaded, opened]", heard.toString());
+        assertEquals(1, store.getLastInterstitialShowCount());
+
+        String events = StubServers.received(EVENTS) + queuedEvents();
+        for (String name : new String[]{"nlt", "imp", "clc"})
+            assertTrue(name, events.contains("\"nm\":\"" + name + "\"") && events.contains("\"pv\":\"chsh\""));
+    }
+
+    @Test
+    public void webBannerAsksTheBannerPathAndReportsLoaded() throws Exception {
+        store.setBannerShowOrder("[{\"name\":\"chsh\"}]");
+        GarrevoBannerAd banner = new GarrevoBannerAd(activity);
+        banner.setCallback(new Recorder());
+        waitFor(() -> banner.getChildAt(0).getVisibility() == View.VISIBLE);
+        BannerAdView page = (BannerAdView) banner.getChildAt(0);
+        assertTrue(StubServers.received("ads.sdkhost.example/api/v1.0/ad/bn").contains("\"adsType\":\"banner\""));
+        assertEquals("https://ads.sdkhost.example/pages/banner.html", shadowOf(page).getLastLoadedUrl());
+        ((AdInterface) shadowOf(page).getJavascriptInterface("Garrevo")).onAdLoaded("{\"adId\":\"bn-1\"}");
+        idle(3500);
+        assertEquals("[loaded]", heard.toString());
+        assertFalse(banner.isFailed());
+    }
+
+    static String queuedEvents() {
+        StringBuilder rows = new StringBuilder();
+        try (android.database.Cursor cursor = EventDatabase.getDatabase().rawQuery("select data from event", null)) {
+            while (cursor.moveToNext()) rows.append(cursor.getString(0));
+        } finally {
+            EventDatabase.close();
+        }
+        return rows.toString();
+    }
+}
