@@ -19,11 +19,10 @@ import org.json.JSONObject;
  * Full-screen web view for one interstitial. It requests its content when constructed and renders
  * the returned HTML or URL.
  */
-public class InterstitialWebView extends WebViewHost implements SharedPreferences.OnSharedPreferenceChangeListener, AdLoadListener {
+public class InterstitialWebView extends WebViewHost implements SharedPreferences.OnSharedPreferenceChangeListener {
     public String title = "Sample Ad";
 
     public Activity activity;
-    public AdEventListener listener;
 
     public static void applyConfig(InterstitialWebView webView, JSONObject config) {
         webView.setWebViewConfig(config);
@@ -140,56 +139,9 @@ public class InterstitialWebView extends WebViewHost implements SharedPreference
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     }
 
+    /** The interstitial's page config goes first, so its cache and client settings cover the load. */
     @Override
-    public void onLoadError(Exception e) {
-        if (listener != null) {
-            // The message passed on may be null.
-            listener.onAdFailedToLoad("chsh", e.getMessage());
-        }
-    }
-
-    @Override
-    public void onContentReceived(final String content) {
-        // A null response is dropped and no error is reported.
-        if (content == null)
-            return;
-        // WebView calls must run on the view's thread, so parsing and loading are posted through
-        // handler.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final JSONObject json = new JSONObject(content);
-                    // Config goes first so its cache and client settings cover the load below.
-                    if (json.has("config")) {
-                        applyConfig(InterstitialWebView.this, json.getJSONObject("config"));
-                    }
-                    // A missing key gives null here.
-                    String html = json.optString("webviewContent", null);
-                    if (html != null) {
-                        loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-                    }
-                    String url = json.optString("webviewURL", null);
-                    if (url != null) {
-                        // If both keys are present, this URL load follows the HTML load and
-                        // replaces it.
-                        loadUrl(url);
-                    }
-                    // The view is shown only when some content was given. Otherwise the listener
-                    // gets an error and visibility is left as it was.
-                    if (html != null || url != null) {
-                        activate();
-                        setVisibility(View.VISIBLE);
-                    } else if (listener != null) {
-                        listener.onAdFailedToLoad("chsh", "htmlContent or url is null");
-                    }
-                } catch (Exception e) {
-                    // Malformed JSON also ends up here.
-                    if (listener != null) {
-                        listener.onAdFailedToLoad("chsh", e.getMessage());
-                    }
-                }
-            }
-        });
+    public void onConfig(JSONObject config) {
+        applyConfig(this, config);
     }
 }
