@@ -1,8 +1,11 @@
-// Stand-in for Chartboost (not served here): once started, caching a location gives it an ad, showing
-// uses the ad up (and caches again when auto caching is on).
+// Stand-in for Chartboost (not served here): once started with an app id, caching a location gives it
+// an ad, showing displays and dismisses the ad (a rewarded video completes first) and uses it up (and
+// caches again when auto caching is on). Without an app id, a cache fails. The delegate hears each.
 package com.chartboost.sdk;
 
 import android.app.Activity;
+
+import com.chartboost.sdk.Model.CBError;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -45,11 +48,17 @@ public class Chartboost {
     }
 
     public static void cacheInterstitial(String location) {
-        if (appId != null) interstitials.add(location);
+        if (appId == null || appId.isEmpty())
+            delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.SESSION_NOT_STARTED);
+        else if (interstitials.add(location))
+            delegate.didCacheInterstitial(location);
     }
 
     public static void showInterstitial(String location) {
-        if (interstitials.remove(location) && autoCache) cacheInterstitial(location);
+        if (!interstitials.remove(location)) return;
+        delegate.didDisplayInterstitial(location);
+        delegate.didDismissInterstitial(location);
+        if (autoCache) cacheInterstitial(location);
     }
 
     public static boolean hasRewardedVideo(String location) {
@@ -57,10 +66,17 @@ public class Chartboost {
     }
 
     public static void cacheRewardedVideo(String location) {
-        if (appId != null) rewardedVideos.add(location);
+        if (appId == null || appId.isEmpty())
+            delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.SESSION_NOT_STARTED);
+        else if (rewardedVideos.add(location))
+            delegate.didCacheRewardedVideo(location);
     }
 
     public static void showRewardedVideo(String location) {
-        if (rewardedVideos.remove(location) && autoCache) cacheRewardedVideo(location);
+        if (!rewardedVideos.remove(location)) return;
+        delegate.didDisplayRewardedVideo(location);
+        delegate.didCompleteRewardedVideo(location, 1);
+        delegate.didDismissRewardedVideo(location);
+        if (autoCache) cacheRewardedVideo(location);
     }
 }

@@ -1,5 +1,40 @@
-// Stand-in for Chartboost's delegate (not served here): the code's delegate overrides none of its methods.
+// Stand-in for Chartboost's delegate (not served here): what Chartboost tells of its locations' ads;
+// each call does nothing unless the app's delegate overrides it.
 package com.chartboost.sdk;
 
+import com.chartboost.sdk.Model.CBError;
+
 public abstract class ChartboostDelegate {
+    public void didCacheInterstitial(String location) {
+    }
+
+    public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+    }
+
+    public void didDisplayInterstitial(String location) {
+    }
+
+    public void didClickInterstitial(String location) {
+    }
+
+    public void didDismissInterstitial(String location) {
+    }
+
+    public void didCacheRewardedVideo(String location) {
+    }
+
+    public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+    }
+
+    public void didDisplayRewardedVideo(String location) {
+    }
+
+    public void didClickRewardedVideo(String location) {
+    }
+
+    public void didCompleteRewardedVideo(String location, int reward) {
+    }
+
+    public void didDismissRewardedVideo(String location) {
+    }
 }

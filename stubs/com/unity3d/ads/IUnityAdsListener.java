@@ -1,5 +1,12 @@
-// Stand-in for Unity Ads' listener type (not served here): the code's listener implements no method of it.
+// Stand-in for Unity Ads' listener type (not served here): what Unity tells of its placements.
 package com.unity3d.ads;
 
 public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
 }

@@ -64,9 +64,11 @@ public class ChartboostAdManager {
         if (callbackForRewardedOrInterstitial != null) {
             if (callbackForRewardedOrInterstitial instanceof InterstitialCallback) {
                 InterstitialCallback interstitialCallback = (InterstitialCallback) callbackForRewardedOrInterstitial;
+                instance.interstitialCallback = interstitialCallback;
             }
             if (callbackForRewardedOrInterstitial instanceof RewardedCallback) {
                 RewardedCallback rewardedCallback = (RewardedCallback) callbackForRewardedOrInterstitial;
+                instance.rewardedCallback = rewardedCallback;
             }
         }
         // delegate
@@ -91,7 +93,7 @@ public class ChartboostAdManager {
     public void showInterstitial() {
         // Same spacing rule as the Unity path: zero means never shown, otherwise too-soon shows
         // are skipped.
-        if (PlusPreferenceStore.instance.getLastInterstitialShow() != 0 && zzdtn.c_4() - PlusPreferenceStore.instance.getLastInterstitialShow() < PlusPreferenceStore.instance.getTimeLimitToLoadAds()) {
+        if (PlusPreferenceStore.instance.getLastAdShowTime() != 0 && zzdtn.c_4() - PlusPreferenceStore.instance.getLastAdShowTime() < PlusPreferenceStore.instance.getAdShowInterval()) {
             return;
         }
         if (Chartboost.hasInterstitial(interstitialLocation))

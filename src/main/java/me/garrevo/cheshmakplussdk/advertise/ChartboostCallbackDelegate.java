@@ -1,14 +1,81 @@
 package me.garrevo.cheshmakplussdk.advertise;
 
 import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
 
 /**
  * Chartboost event delegate built per showAd call.
+ * Loads, failures, shows and clicks go to the listener under "ch"; dismisses and rewards go to the
+ * caller's callbacks that the session keeps.
  */
 public class ChartboostCallbackDelegate extends ChartboostDelegate {
+    public final ChartboostSession session;
+    public final AdEventListener listener;
 
     public ChartboostCallbackDelegate(ChartboostSession instance, AdEventListener listener, long startTime) {
+        this.session = instance;
+        this.listener = listener;
     }
 
+    @Override
+    public void didCacheInterstitial(String location) {
+        if (listener != null)
+            listener.onAdLoaded("ch", null);
+    }
 
+    @Override
+    public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+        if (listener != null)
+            listener.onAdFailedToLoad("ch", error.name());
+    }
+
+    @Override
+    public void didDisplayInterstitial(String location) {
+        if (listener != null)
+            listener.onAdShown("ch");
+    }
+
+    @Override
+    public void didClickInterstitial(String location) {
+        if (listener != null)
+            listener.onAdClicked("ch", null);
+    }
+
+    @Override
+    public void didDismissInterstitial(String location) {
+        if (session.interstitialCallback != null)
+            session.interstitialCallback.onAdClosed();
+    }
+
+    @Override
+    public void didCacheRewardedVideo(String location) {
+        didCacheInterstitial(location);
+    }
+
+    @Override
+    public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+        didFailToLoadInterstitial(location, error);
+    }
+
+    @Override
+    public void didDisplayRewardedVideo(String location) {
+        didDisplayInterstitial(location);
+    }
+
+    @Override
+    public void didClickRewardedVideo(String location) {
+        didClickInterstitial(location);
+    }
+
+    @Override
+    public void didCompleteRewardedVideo(String location, int reward) {
+        if (session.rewardedCallback != null)
+            session.rewardedCallback.onRewarded();
+    }
+
+    @Override
+    public void didDismissRewardedVideo(String location) {
+        if (session.rewardedCallback != null)
+            session.rewardedCallback.onRewardedVideoAdClosed();
+    }
 }

@@ -34,11 +34,10 @@ public class InterstitialSetupRunnable implements Runnable {
         if (state.dialog != null)
             state.previousDialog = state.dialog;
         state.dialog = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen).create();
-        // Only a cancel, such as the back button, reports the close. A plain dismiss does not fire
-        // this listener.
-        state.dialog.setOnCancelListener(new AlertDialog.OnCancelListener() {
+        // A dismiss reports the close, whether the back button or the page's close() ends the ad.
+        state.dialog.setOnDismissListener(new AlertDialog.OnDismissListener() {
             @Override
-            public void onCancel(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
                 if (callback != null)
                     callback.onAdClosed();
             }

@@ -1,6 +1,7 @@
 package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.android.gms.internal.ads.zzdtn;
 import com.unity3d.ads.UnityAds;
@@ -80,10 +81,10 @@ public final void requestAd(final Activity activity, Object isForAdView) {
 
 //region Interstitial
 public void showInterstitial(Activity activity) {
-    // A zero last-show time means nothing shown yet; otherwise shows closer together than the
-    // configured limit are skipped. Example: last show 1000, now 4000, limit 5000 gives 3000 <
-    // 5000, so no show.
-    if (PlusPreferenceStore.instance.getLastInterstitialShow() != 0 && zzdtn.c_4() - PlusPreferenceStore.instance.getLastInterstitialShow() < PlusPreferenceStore.instance.getTimeLimitToLoadAds()) {
+    // A zero last ad show time means nothing shown yet; otherwise shows closer together than the
+    // ad show interval are skipped, as for the other networks. Example: last show 1000, now 4000,
+    // interval 5000 gives 3000 < 5000, so no show.
+    if (PlusPreferenceStore.instance.getLastAdShowTime() != 0 && zzdtn.c_4() - PlusPreferenceStore.instance.getLastAdShowTime() < PlusPreferenceStore.instance.getAdShowInterval()) {
         return;
     }
 
@@ -160,6 +161,7 @@ public void loadBanner(Activity activity, final GarrevoBannerAd garrevoBannerAd,
 
     UnityBanners.setBannerListener(bannerListener);
     UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
+    UnityBanners.loadBanner(activity, PlusPreferenceStore.instance.getUnityAdsBannerId());
 
 
 }
@@ -172,6 +174,19 @@ public void loadBanner(Activity activity, final GarrevoBannerAd garrevoBannerAd,
         public UnityBannerListener(GarrevoBannerAd bannerAd) {
             this.bannerAd = bannerAd;
 
+        }
+
+        @Override
+        public void onUnityBannerLoaded(String placementId, View view) {
+            bannerAd.addView(view);
+            if (eventListener != null)
+                eventListener.onAdLoaded("un", null);
+        }
+
+        @Override
+        public void onUnityBannerError(String message) {
+            if (eventListener != null)
+                eventListener.onAdFailedToLoad("un", message);
         }
     }
     //endregion

@@ -15,6 +15,10 @@ public class UnityAdsInitializer {
     public static UnityAdsInitializer instance;
 
     public boolean initialized;
+    /**
+     * The caller's interstitial or rewarded callback last handed in, told when a video finishes.
+     */
+    public Object callback;
 
     public UnityAdsInitializer() {
         String interstitialPlacementId = PlusPreferenceStore.instance.getUnityAdsInterstitialId();
@@ -50,10 +54,12 @@ public class UnityAdsInitializer {
         if (object != null) {
             if (object instanceof InterstitialCallback) {
                 InterstitialCallback cb = (InterstitialCallback) object;
+                callback = cb;
 
             }
             if (object instanceof RewardedCallback) {
                 RewardedCallback cb = (RewardedCallback) object;
+                callback = cb;
 
             }
         }

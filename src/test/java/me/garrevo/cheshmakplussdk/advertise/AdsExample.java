@@ -56,6 +56,7 @@ public class AdsExample {
                 .putBoolean("IS_INITIATE", true).commit();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000); // the device's free storage
         GarrevoPlus.with(app);
+        java.util.Collections.addAll(com.unity3d.ads.UnityAds.placements, "banner", "video", "rewardedVideo"); // the Unity game's placements
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         GarrevoInterstitialAd interstitial = new GarrevoInterstitialAd(activity, new InterstitialCallback() {

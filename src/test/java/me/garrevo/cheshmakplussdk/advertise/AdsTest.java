@@ -33,6 +33,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
@@ -49,7 +50,7 @@ public class AdsTest {
     static final String EVENTS = "api.adsdk.example/api/v1.0/events";
     static final String CONFIG = "{\"networks\":{\"gads\":{\"acs\":[{\"a\":\"ga-1\",\"b\":[{\"id\":\"bn-1\"}],"
             + "\"in\":[{\"id\":\"in-1\"}],\"rw\":[{\"id\":\"rw-1\"}],\"nb\":[{\"id\":\"nb-1\"}],\"mr\":[{\"id\":\"mr-1\"}]}]},"
-            + "\"un\":{\"acs\":[{\"gId\":\"g-1\",\"in\":{\"pid\":\"video\"}}]},\"ch\":{\"acs\":[{\"appId\":\"c-1\",\"appS\":\"s-1\"}]},"
+            + "\"un\":{\"acs\":[{\"gId\":\"g-1\",\"in\":{\"pid\":\"video\"},\"bn\":{\"pid\":\"banner\"}}]},\"ch\":{\"acs\":[{\"appId\":\"c-1\",\"appS\":\"s-1\"}]},"
             + "\"is\":{\"acs\":[{\"appKey\":\"k-1\"}]}},\"types\":{\"in\":{\"dl\":10000},\"bn\":{\"mxt\":3000},\"rw\":{\"mxt\":5000}}}";
 
     Application app;
@@ -84,6 +85,8 @@ public class AdsTest {
         AdmobAdManager.initialized = false;
         UnityAdsInitializer.instance = null;
         UnityAds.initialized = false;
+        UnityAds.placements.add("video");
+        UnityAds.placements.add("banner");
         Chartboost.appId = null;
         Chartboost.interstitials.clear();
         Chartboost.rewardedVideos.clear();
@@ -126,9 +129,14 @@ public class AdsTest {
             assertTrue(network, ad.isLoaded());
             ad.show();
             idle(500);
-            if (network.equals("admob") || network.equals("is"))
-                assertEquals(network, "[loaded, opened, closed]", heard.subList(0, 3).toString());
+            // Unity and Chartboost tell the caller of the close alone; their load and show reach the events
+            String expected = network.equals("un") || network.equals("ch") ? "[closed]" : "[loaded, opened, closed]";
+            assertEquals(network, expected, heard.subList(0, expected.split(",").length).toString());
         }
+        String events = StubServers.received(EVENTS) + queuedEvents();
+        for (String network : new String[]{"un", "ch"})
+            for (String name : new String[]{"nlt", "imp"})
+                assertTrue(network + name, Pattern.compile("\"nm\":\"" + name + "\",\"d\":\\{[^}]*},\"t\":\\d+,\"pv\":\"" + network + "\"").matcher(events).find());
     }
 
     @Test
@@ -141,9 +149,18 @@ public class AdsTest {
             assertTrue(network, ad.isLoaded());
             ad.show();
             idle(500);
-            if (network.equals("admob") || network.equals("is"))
-                assertEquals(network, "[loaded, opened, rewarded, closed]", heard.subList(0, 4).toString());
+            String expected = network.equals("un") || network.equals("ch") ? "[rewarded, closed]" : "[loaded, opened, rewarded, closed]";
+            assertEquals(network, expected, heard.subList(0, expected.split(",").length).toString());
         }
+    }
+
+    @Test
+    public void unityBannerLoadsItsView() throws Exception {
+        store.setBannerShowOrder("[{\"name\":\"un\"}]");
+        GarrevoBannerAd banner = new GarrevoBannerAd(activity);
+        idle(3500);
+        assertEquals(View.class, banner.getChildAt(0).getClass());
+        assertFalse(banner.isFailed());
     }
 
     @Test
@@ -177,9 +194,22 @@ public class AdsTest {
         interstitial("[{\"name\":\"xyz\"}]");
         assertEquals("[failed]", heard.toString());
 
-        // the Unity banner never loads: the banner gives up at its max time
+        // the ad server answers 404 with no body, and Chartboost has no app id: both fail over at once
+        AdEndpoints.interstitialAdPath = "ad/none";
+        store.setChartboostAdsAppId("");
+        for (String network : new String[]{"chsh", "ch"}) {
+            heard.clear();
+            long start = System.currentTimeMillis();
+            ad = interstitial("[{\"name\":\"" + network + "\"},{\"name\":\"admob\"}]");
+            assertEquals(network, "[loaded]", heard.toString());
+            assertEquals("admob", ad.selectNetwork());
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+        AdEndpoints.interstitialAdPath = "ad/in";
+
+        // a page that never reports loaded: the banner gives up at its max time
         heard.clear();
-        store.setBannerShowOrder("[{\"name\":\"un\"}]");
+        store.setBannerShowOrder("[{\"name\":\"chsh\"}]");
         GarrevoBannerAd banner = new GarrevoBannerAd(activity);
         banner.setCallback(new Recorder());
         idle(2500);
@@ -229,7 +259,7 @@ public class AdsTest {
         bridge.close();
         idle(500);
         assertFalse(shown.isShowing());
-        assertEquals("[loaded, opened]", heard.toString());
+        assertEquals("[loaded, opened, closed]", heard.toString());
         assertEquals(1, store.getLastInterstitialShowCount());
 
         String events = StubServers.received(EVENTS) + queuedEvents();

@@ -166,6 +166,25 @@ public class SdkCoreTest {
     }
 
     @Test
+    public void failedUploadKeepsItsRowsForTheNextEvent() throws Exception {
+        start(null, true);
+        StubServers.stop();
+        try {
+            EventTracker.instance.trackEvent("clc", "admob", "in");
+            idle();
+            assertFalse(GarrevoStorage.instance.isEventSent());
+            assertEquals(1, queued());
+        } finally {
+            StubServers.start();
+        }
+        String before = StubServers.received(EVENTS);
+        EventTracker.instance.trackEvent("imp", "un", "rw");
+        for (int i = 0; i < 20 && queued() > 0; i++) idle();
+        String sent = StubServers.received(EVENTS).substring(before.length());
+        assertTrue(sent, sent.contains("\"nm\":\"clc\"") && sent.contains("\"nm\":\"imp\""));
+    }
+
+    @Test
     public void requestsBeforeInitiateAreNotSentAndDoNotBlock() throws Exception {
         start(null, false);
         String before = StubServers.received(EVENTS);

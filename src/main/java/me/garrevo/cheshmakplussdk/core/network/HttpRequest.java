@@ -300,7 +300,7 @@ public class HttpRequest {
 
 
                         try {
-                            if (i == PlusPreferenceStore.instance.preferences.getInt("GARREVO_RETRY_MAXTRY", 5) - 1) {
+                            if (i == 0) {
                                 notifyError(listener, e);
                             }
                         } catch (Exception e2) {
