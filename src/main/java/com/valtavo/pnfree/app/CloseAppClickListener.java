@@ -13,11 +13,12 @@ public class CloseAppClickListener implements View.OnClickListener {
     }
 
     /**
-     * Only shows a toast; the activity is left running.
+     * Shows a toast, then closes the app by finishing the splash.
      */
     @Override
     public void onClick(View view) {
             Toast.makeText(splashActivity,"JUST CLOSED APP !!!",Toast.LENGTH_SHORT).show();
+            splashActivity.finish();
 
     }
 

@@ -41,9 +41,13 @@ public class ProxyActivity extends  AppCompatActivity {
         swipeRefresh=findViewById(R.id.swifeRefresh);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            // Pulling to refresh does nothing here and sends no new request.
+            // Pulling to refresh asks the proxy list again on the same queue, whose finished
+            // listener shows it and stops the spinner.
             @Override
             public void onRefresh() {
+                queue.getCache().clear();
+                queue.add(new StringRequest(0, "https://backend.example/vpn//api/proxy",
+                        new ProxyResponseListener(ProxyActivity.this), new ProxyErrorListener(ProxyActivity.this)));
 
 
             }

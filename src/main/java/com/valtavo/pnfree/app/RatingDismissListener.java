@@ -1,12 +1,14 @@
 package com.valtavo.pnfree.app;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.kikt.view.CustomRatingBar;
 
 /**
- * Holds the activity and dialog for a rating-bar callback; neither field is used in the code
- * shown.
+ * On a star change, closes the rating dialog and opens the app's store page from the activity.
  */
 public class RatingDismissListener implements CustomRatingBar.a {
 
@@ -18,5 +20,19 @@ public class RatingDismissListener implements CustomRatingBar.a {
         this.dialog = dialog;
     }
 
+    /**
+     * Opens the store page as UpdateConfirmListener does, in the store app when there is one.
+     */
+    @Override
+    public void onStarChange(CustomRatingBar ratingBar, float star) {
+        dialog.dismiss();
+        String packageName = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
 
 }

@@ -63,5 +63,6 @@ public class ServerListResponseListener implements RequestQueue.RequestFinishedL
             Log.i("webTag", "onRequestFinished: "+"catch 1");
         }
 
+        proxyActivity.swipeRefresh.setRefreshing(false);
     }
 }

@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
         int delayInMilliseconds = 2000;
         // The delayed app-details fetch runs only when neither connection nor app details are
         // flagged as loaded in SplashLoadState, so a relaunch after both loads skips the network
-        // round trip.
+        // round trip and goes on to the main screen after the same delay.
         if (!SplashLoadState.connectionDetailsLoaded && !SplashLoadState.appDetailsLoaded) {
             // The app-details request is posted 2000 ms after onCreate, after the progress bar and
             // text are moved to 30.
@@ -114,6 +114,8 @@ public class SplashActivity extends AppCompatActivity {
                 requestQueue1.addRequestFinishedListener(new ConnectionStartListener(this));
 
             }, delayInMilliseconds);
+        } else {
+            handler.postDelayed(() -> new SplashConfigListener(this).openMainWhenLoaded(), delayInMilliseconds);
         }
     }
 

@@ -187,6 +187,14 @@ public class SplashConfigListener implements RequestQueue.RequestFinishedListene
             bundle.putString("exception",e.toString());
         }
 
+        openMainWhenLoaded();
+    }
+
+    /**
+     * Opens the main screen once the connection details are loaded, else says the connection was
+     * interrupted; SplashActivity also calls it on a relaunch that skips the loads.
+     */
+    public void openMainWhenLoaded() {
         //@DOC: Checking if loading has done successful or fail
         //@INFO: connectionDetailsLoaded, detailsLoaded
         if (SplashLoadState.connectionDetailsLoaded){

@@ -17,6 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.kikt.view.CustomRatingBar;
+import com.valtavo.pnfree.app.adapters.ProxyAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +72,16 @@ public class AppTest {
         assertEquals("frankfurt.ovpn", new String(Base64.decode(connection.getString("file", ""), Base64.DEFAULT)));
         String appDetails = splash.getSharedPreferences("app_values", 0).getString("app_details", "");
         assertTrue(new String(Base64.decode(appDetails, Base64.DEFAULT)).contains("Toronto"));
+
+        // A relaunch in the same process opens the main screen again without a new load.
+        StubServers.stop();
+        try {
+            SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitFor(again::isFinishing);
+            assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            StubServers.start();
+        }
     }
 
     @Test
@@ -95,6 +110,7 @@ public class AppTest {
         assertTrue(dialog.isShowing() && splash.detailsLoaded);
         dialog.findViewById(R.id.bt_cancel).performClick();
         assertEquals("JUST CLOSED APP !!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
         dialog.findViewById(R.id.bt_ok).performClick();
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals("market://details?id=com.valtavo.pnfree.app", store.getDataString());
@@ -113,6 +129,15 @@ public class AppTest {
         assertEquals("proxy-two.example", ((TextView) second.itemView.findViewById(R.id.tv_server)).getText().toString());
         assertEquals("8443", ((TextView) second.itemView.findViewById(R.id.tv_port)).getText().toString());
         assertEquals("ee9f8e7d6c5b4a", ((TextView) second.itemView.findViewById(R.id.tv_secret)).getText().toString());
+
+        // A pull ends in the layout's refresh listener with the spinner on (Robolectric doesn't play
+        // the spinner's animation that calls it); the answer makes a new list and stops the spinner.
+        ProxyAdapter first = proxy.adapter;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        proxy.swipeRefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(proxy.swipeRefresh)).onRefresh();
+        waitFor(() -> proxy.adapter != first && !proxy.swipeRefresh.isRefreshing());
     }
 
     @Test
@@ -159,6 +184,11 @@ public class AppTest {
         assertTrue(rating.isShowing());
         rating.findViewById(R.id.bt_close).performClick();
         assertFalse(rating.isShowing());
+        menu.findViewById(R.id.bt_rate).performClick();
+        rating = ShadowDialog.getLatestDialog();
+        ((CustomRatingBar) rating.findViewById(R.id.rating_bar)).setStar(4);
+        assertFalse(rating.isShowing());
+        assertEquals("market://details?id=com.valtavo.pnfree.app", shadowOf(menu).getNextStartedActivity().getDataString());
     }
 
     @Test
