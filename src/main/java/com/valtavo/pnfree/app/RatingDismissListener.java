@@ -1,9 +1,6 @@
 package com.valtavo.pnfree.app;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.kikt.view.CustomRatingBar;
 
@@ -21,18 +18,11 @@ public class RatingDismissListener implements CustomRatingBar.a {
     }
 
     /**
-     * Opens the store page as UpdateConfirmListener does, in the store app when there is one.
+     * Opens the store page and closes the dialog, as the update dialog's confirm button does.
      */
     @Override
     public void onStarChange(CustomRatingBar ratingBar, float star) {
-        dialog.dismiss();
-        String packageName = activity.getPackageName();
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        new UpdateConfirmListener(activity, dialog).onClick(null);
     }
 
 }

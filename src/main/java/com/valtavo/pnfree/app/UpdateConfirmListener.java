@@ -1,5 +1,6 @@
 package com.valtavo.pnfree.app;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -8,11 +9,11 @@ import android.view.View;
 
 public class UpdateConfirmListener implements View.OnClickListener {
 
-    public final SplashActivity splashActivity;
+    public final Activity activity;
     public final Dialog dialog;
 
-    public UpdateConfirmListener(SplashActivity splashActivity, Dialog dialog) {
-        this.splashActivity = splashActivity;
+    public UpdateConfirmListener(Activity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 
@@ -21,11 +22,11 @@ public class UpdateConfirmListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        String packageName = splashActivity.getPackageName();
+        String packageName = activity.getPackageName();
         try {
-            splashActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            splashActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
         dialog.dismiss();
