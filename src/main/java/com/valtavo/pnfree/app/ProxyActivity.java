@@ -31,9 +31,7 @@ public class ProxyActivity extends  AppCompatActivity {
         // The request runs asynchronously; the list is filled later through loadProxies from the
         // response listener.
         RequestQueue queue= Volley.newRequestQueue(this);
-        queue.getCache().clear();
-        queue.add(new StringRequest(0, "https://backend.example/vpn//api/proxy",
-                new ProxyResponseListener(this), new ProxyErrorListener(this)));
+        requestProxies(queue);
         queue.addRequestFinishedListener(new ServerListResponseListener(this));
 
         // The id is spelled "swifeRefresh" in the layout, so it must stay like this unless both
@@ -45,14 +43,21 @@ public class ProxyActivity extends  AppCompatActivity {
             // listener shows it and stops the spinner.
             @Override
             public void onRefresh() {
-                queue.getCache().clear();
-                queue.add(new StringRequest(0, "https://backend.example/vpn//api/proxy",
-                        new ProxyResponseListener(ProxyActivity.this), new ProxyErrorListener(ProxyActivity.this)));
+                requestProxies(queue);
 
 
             }
         });
 
+    }
+
+    /**
+     * Asks the backend for the proxy list, past the cache; the queue's finished listener shows it.
+     */
+    public void requestProxies(RequestQueue queue) {
+        queue.getCache().clear();
+        queue.add(new StringRequest(0, "https://backend.example/vpn//api/proxy",
+                new ProxyResponseListener(this), new ProxyErrorListener(this)));
     }
 
    /**
