@@ -1,8 +1,11 @@
 // Stand-in for Unity Ads' banners (not served here): keeps the banner listener and position set on it;
-// a load of one of the game's placements hands the listener a view, any other load an error.
+// a load of one of the game's placements hands the listener a view, any other load an error, on a
+// later turn of the main thread as a network answer comes.
 package com.unity3d.services.banners;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.unity3d.ads.UnityAds;
@@ -20,10 +23,16 @@ public class UnityBanners {
         position = bannerPosition;
     }
 
-    public static void loadBanner(Activity activity, String placementId) {
-        if (UnityAds.isInitialized() && UnityAds.placements.contains(placementId))
-            listener.onUnityBannerLoaded(placementId, new View(activity));
-        else
-            listener.onUnityBannerError("no banner for placement " + placementId);
+    public static void loadBanner(final Activity activity, final String placementId) {
+        final IUnityBannerListener answerTo = listener;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (UnityAds.isInitialized() && UnityAds.placements.contains(placementId))
+                    answerTo.onUnityBannerLoaded(placementId, new View(activity));
+                else
+                    answerTo.onUnityBannerError("no banner for placement " + placementId);
+            }
+        });
     }
 }

@@ -3,10 +3,12 @@ package me.garrevo.cheshmakplussdk.advertise;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
 
+import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
+
 /**
  * Chartboost event delegate built per showAd call.
- * Loads, failures, shows and clicks go to the listener under "ch"; dismisses and rewards go to the
- * caller's callbacks that the session keeps.
+ * Loads, failures, shows and clicks go to the listener under "ch"; loads, shows, dismisses and
+ * rewards go to the caller's callbacks that the session keeps.
  */
 public class ChartboostCallbackDelegate extends ChartboostDelegate {
     public final ChartboostSession session;
@@ -19,6 +21,8 @@ public class ChartboostCallbackDelegate extends ChartboostDelegate {
 
     @Override
     public void didCacheInterstitial(String location) {
+        if (session.interstitialCallback != null)
+            session.interstitialCallback.onAdLoaded();
         if (listener != null)
             listener.onAdLoaded("ch", null);
     }
@@ -31,6 +35,10 @@ public class ChartboostCallbackDelegate extends ChartboostDelegate {
 
     @Override
     public void didDisplayInterstitial(String location) {
+        if (session.interstitialCallback != null)
+            session.interstitialCallback.onAdOpened();
+        PlusPreferenceStore store = PlusPreferenceStore.instance;
+        store.setLastInterstitialShowCount(store.getLastInterstitialShowCount() + 1);
         if (listener != null)
             listener.onAdShown("ch");
     }
@@ -49,7 +57,10 @@ public class ChartboostCallbackDelegate extends ChartboostDelegate {
 
     @Override
     public void didCacheRewardedVideo(String location) {
-        didCacheInterstitial(location);
+        if (session.rewardedCallback != null)
+            session.rewardedCallback.onRewardedVideoAdLoaded();
+        if (listener != null)
+            listener.onAdLoaded("ch", null);
     }
 
     @Override
@@ -59,7 +70,10 @@ public class ChartboostCallbackDelegate extends ChartboostDelegate {
 
     @Override
     public void didDisplayRewardedVideo(String location) {
-        didDisplayInterstitial(location);
+        if (session.rewardedCallback != null)
+            session.rewardedCallback.onRewardedVideoAdOpened();
+        if (listener != null)
+            listener.onAdShown("ch");
     }
 
     @Override

@@ -29,7 +29,7 @@ public IUnityBannerListener bannerListener;
  * this instance.
  */
 public String interstitialPlacementId = PlusPreferenceStore.instance.getUnityAdsInterstitialId();
-public String rewardedPlacementId = "video";
+public String rewardedPlacementId = PlusPreferenceStore.instance.getUnityAdsRewardedId();
 
 public Boolean bannerEnabled;
 //endregion
@@ -45,8 +45,9 @@ public UnityAdController() {
  *
  * @param activity    activity used to initialize Unity Ads
  * @param isForAdView interstitial or rewarded callback, may be null
+ * @return false when the request was refused
  */
-public final void requestAd(final Activity activity, Object isForAdView) {
+public final boolean requestAd(final Activity activity, Object isForAdView) {
     // Stamped before the checks so even a rejected request carries the time it was made.
     requestTime = zzdtn.c_4();
     String gameId = PlusPreferenceStore.instance.getUnityAdsGameId();
@@ -56,19 +57,19 @@ public final void requestAd(final Activity activity, Object isForAdView) {
     if (zzdtn.a_6() || !zzdtn.b_5()) {
         if (eventListener != null)
             eventListener.onAdFailedToLoad("un", zzdtn.a_6() ? "app in background" : "Garrevo not available");
-        return;
+        return false;
     }
     if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
         if (eventListener != null)
             eventListener.onAdFailedToLoad("un", "Advertise not enable");
-        return;
+        return false;
     }
 
     // A null game id would throw here rather than report an error.
     if (gameId.isEmpty()) {
         if (eventListener != null)
             eventListener.onAdFailedToLoad("un", "gameId is Empty");
-        return;
+        return false;
     }
     if (isForAdView != null)
         UnityAdsInitializer.getInstance().handleCallback(isForAdView);
@@ -77,6 +78,7 @@ public final void requestAd(final Activity activity, Object isForAdView) {
     // different game id or listener have no effect.
     UnityAdsInitializer.getInstance().initialize(activity, gameId, eventListener, requestTime, testMode, this.activity);
 
+    return true;
 }
 
 //region Interstitial
@@ -157,7 +159,8 @@ public void loadBanner(Activity activity, final GarrevoBannerAd garrevoBannerAd,
 
     // Listener and activity are stored before the request so that initialization sees the banner's
     // callback.
-    requestAd(activity, null);
+    if (!requestAd(activity, null))
+        return;
 
     UnityBanners.setBannerListener(bannerListener);
     UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
@@ -179,6 +182,8 @@ public void loadBanner(Activity activity, final GarrevoBannerAd garrevoBannerAd,
         @Override
         public void onUnityBannerLoaded(String placementId, View view) {
             bannerAd.addView(view);
+            if (bannerAd.getBannerCallback() != null)
+                bannerAd.getBannerCallback().onAdLoaded();
             if (eventListener != null)
                 eventListener.onAdLoaded("un", null);
         }

@@ -16,9 +16,11 @@ public class UnityAdsInitializer {
 
     public boolean initialized;
     /**
-     * The caller's interstitial or rewarded callback last handed in, told when a video finishes.
+     * The caller's interstitial and rewarded callbacks last handed in, each told of its own
+     * placement's events.
      */
-    public Object callback;
+    public InterstitialCallback interstitialCallback;
+    public RewardedCallback rewardedCallback;
 
     public UnityAdsInitializer() {
         String interstitialPlacementId = PlusPreferenceStore.instance.getUnityAdsInterstitialId();
@@ -54,12 +56,12 @@ public class UnityAdsInitializer {
         if (object != null) {
             if (object instanceof InterstitialCallback) {
                 InterstitialCallback cb = (InterstitialCallback) object;
-                callback = cb;
+                interstitialCallback = cb;
 
             }
             if (object instanceof RewardedCallback) {
                 RewardedCallback cb = (RewardedCallback) object;
-                callback = cb;
+                rewardedCallback = cb;
 
             }
         }

@@ -5,9 +5,12 @@ import android.app.Activity;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
+import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
+
 /**
- * Unity Ads event listener: readiness, starts and errors go to the listener under "un", and a
- * finished video to the caller's callback that the initializer keeps.
+ * Unity Ads event listener: readiness, starts and errors go to the listener under "un"; readiness,
+ * starts and finished videos also go to the caller's callback that the initializer keeps for the
+ * placement, the store's interstitial or rewarded one.
  */
 public class UnityAdsListener  implements IUnityAdsListener {
     public final Activity activity;
@@ -22,25 +25,40 @@ public class UnityAdsListener  implements IUnityAdsListener {
 
     @Override
     public void onUnityAdsReady(String placementId) {
+        PlusPreferenceStore store = PlusPreferenceStore.instance;
+        if (placementId.equals(store.getUnityAdsInterstitialId()) && initializer.interstitialCallback != null)
+            initializer.interstitialCallback.onAdLoaded();
+        if (placementId.equals(store.getUnityAdsRewardedId()) && initializer.rewardedCallback != null)
+            initializer.rewardedCallback.onRewardedVideoAdLoaded();
         if (listener != null)
             listener.onAdLoaded("un", null);
     }
 
     @Override
     public void onUnityAdsStart(String placementId) {
+        PlusPreferenceStore store = PlusPreferenceStore.instance;
+        if (placementId.equals(store.getUnityAdsInterstitialId())) {
+            if (initializer.interstitialCallback != null)
+                initializer.interstitialCallback.onAdOpened();
+            store.setLastInterstitialShowCount(store.getLastInterstitialShowCount() + 1);
+        }
+        if (placementId.equals(store.getUnityAdsRewardedId()) && initializer.rewardedCallback != null)
+            initializer.rewardedCallback.onRewardedVideoAdOpened();
         if (listener != null)
             listener.onAdShown("un");
     }
 
     @Override
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
-        Object callback = initializer.callback;
-        if (callback instanceof InterstitialCallback)
-            ((InterstitialCallback) callback).onAdClosed();
-        if (callback instanceof RewardedCallback) {
+        PlusPreferenceStore store = PlusPreferenceStore.instance;
+        InterstitialCallback interstitialCallback = initializer.interstitialCallback;
+        if (placementId.equals(store.getUnityAdsInterstitialId()) && interstitialCallback != null)
+            interstitialCallback.onAdClosed();
+        RewardedCallback rewardedCallback = initializer.rewardedCallback;
+        if (placementId.equals(store.getUnityAdsRewardedId()) && rewardedCallback != null) {
             if (result == UnityAds.FinishState.COMPLETED)
-                ((RewardedCallback) callback).onRewarded();
-            ((RewardedCallback) callback).onRewardedVideoAdClosed();
+                rewardedCallback.onRewarded();
+            rewardedCallback.onRewardedVideoAdClosed();
         }
     }
 

@@ -50,7 +50,7 @@ public class AdsTest {
     static final String EVENTS = "api.adsdk.example/api/v1.0/events";
     static final String CONFIG = "{\"networks\":{\"gads\":{\"acs\":[{\"a\":\"ga-1\",\"b\":[{\"id\":\"bn-1\"}],"
             + "\"in\":[{\"id\":\"in-1\"}],\"rw\":[{\"id\":\"rw-1\"}],\"nb\":[{\"id\":\"nb-1\"}],\"mr\":[{\"id\":\"mr-1\"}]}]},"
-            + "\"un\":{\"acs\":[{\"gId\":\"g-1\",\"in\":{\"pid\":\"video\"},\"bn\":{\"pid\":\"banner\"}}]},\"ch\":{\"acs\":[{\"appId\":\"c-1\",\"appS\":\"s-1\"}]},"
+            + "\"un\":{\"acs\":[{\"gId\":\"g-1\",\"in\":{\"pid\":\"video\"},\"rw\":{\"pid\":\"bars_reward\"},\"bn\":{\"pid\":\"banner\"}}]},\"ch\":{\"acs\":[{\"appId\":\"c-1\",\"appS\":\"s-1\"}]},"
             + "\"is\":{\"acs\":[{\"appKey\":\"k-1\"}]}},\"types\":{\"in\":{\"dl\":10000},\"bn\":{\"mxt\":3000},\"rw\":{\"mxt\":5000}}}";
 
     Application app;
@@ -87,6 +87,7 @@ public class AdsTest {
         UnityAds.initialized = false;
         UnityAds.placements.add("video");
         UnityAds.placements.add("banner");
+        UnityAds.placements.add("bars_reward");
         Chartboost.appId = null;
         Chartboost.interstitials.clear();
         Chartboost.rewardedVideos.clear();
@@ -129,9 +130,7 @@ public class AdsTest {
             assertTrue(network, ad.isLoaded());
             ad.show();
             idle(500);
-            // Unity and Chartboost tell the caller of the close alone; their load and show reach the events
-            String expected = network.equals("un") || network.equals("ch") ? "[closed]" : "[loaded, opened, closed]";
-            assertEquals(network, expected, heard.subList(0, expected.split(",").length).toString());
+            assertEquals(network, "[loaded, opened, closed]", heard.subList(0, 3).toString());
         }
         String events = StubServers.received(EVENTS) + queuedEvents();
         for (String network : new String[]{"un", "ch"})
@@ -149,17 +148,41 @@ public class AdsTest {
             assertTrue(network, ad.isLoaded());
             ad.show();
             idle(500);
-            String expected = network.equals("un") || network.equals("ch") ? "[rewarded, closed]" : "[loaded, opened, rewarded, closed]";
-            assertEquals(network, expected, heard.subList(0, expected.split(",").length).toString());
+            assertEquals(network, "[loaded, opened, rewarded, closed]", heard.subList(0, 4).toString());
         }
     }
 
     @Test
-    public void unityBannerLoadsItsView() throws Exception {
-        store.setBannerShowOrder("[{\"name\":\"un\"}]");
+    public void unityInterstitialAndRewardedEachReachTheirOwnCaller() throws Exception {
+        GarrevoInterstitialAd interstitial = interstitial("[{\"name\":\"un\"}]");
+        store.setRewardedShowOrder("[{\"name\":\"un\"}]");
+        GarrevoRewardedAd rewarded = new GarrevoRewardedAd(activity, new Recorder());
+        heard.clear();
+        interstitial.show();
+        assertEquals("[opened, closed, loaded]", heard.toString());
+        heard.clear();
+        rewarded.show();
+        assertEquals("[opened, rewarded, closed, loaded]", heard.toString());
+    }
+
+    @Test
+    public void unityBannerLoadsItsViewAndIsNotAskedWithoutAGameId() throws Exception {
+        store.setBannerShowOrder("[{\"name\":\"un\"},{\"name\":\"admob\"}]");
+        store.setUnityAdsGameId("");
         GarrevoBannerAd banner = new GarrevoBannerAd(activity);
+        banner.setCallback(new Recorder());
+        idle(1000);
+        assertEquals(1, banner.getChildCount());
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertEquals("[loaded]", heard.toString());
+
+        heard.clear();
+        store.setUnityAdsGameId("g-1");
+        banner = new GarrevoBannerAd(activity);
+        banner.setCallback(new Recorder());
         idle(3500);
         assertEquals(View.class, banner.getChildAt(0).getClass());
+        assertEquals("[loaded]", heard.toString());
         assertFalse(banner.isFailed());
     }
 
@@ -221,21 +244,29 @@ public class AdsTest {
 
     @Test
     public void cappingAndShowIntervalHoldBackShow() throws Exception {
+        // every network's show counts: with a cap of 2, the third show in the window is held back
         store.setInterstitialFrequencyCapping(60000);
-        store.setInterstitialFrequencyCappingCount(1);
-        GarrevoInterstitialAd ad = interstitial("[{\"name\":\"admob\"}]");
-        ad.show();
-        idle(500);
-        ad.show();
-        idle(500);
-        assertEquals("[loaded, opened, closed, loaded]", heard.toString());
+        store.setInterstitialFrequencyCappingCount(2);
+        GarrevoInterstitialAd ad = null;
+        String twoShows = "[loaded, opened, closed, loaded, opened, closed, loaded]";
+        for (String network : new String[]{"un", "ch", "admob"}) {
+            heard.clear();
+            store.setLastInterstitialShow(0);
+            ad = interstitial("[{\"name\":\"" + network + "\"}]");
+            for (int i = 0; i < 3; i++) {
+                ad.show();
+                idle(500);
+            }
+            assertEquals(network, twoShows, heard.toString());
+            assertEquals(network, 2, store.getLastInterstitialShowCount());
+        }
 
         store.setInterstitialFrequencyCappingCount(5);
         store.preferences.edit().putLong("LAST_AD_SHOW_TIME", System.currentTimeMillis())
                 .putLong("AD_SHOW_INTERVAL", 60000).commit();
         ad.show();
         idle(500);
-        assertEquals("[loaded, opened, closed, loaded]", heard.toString());
+        assertEquals(twoShows, heard.toString());
     }
 
     @Test
