@@ -51,14 +51,12 @@ public class UnityAdsListener  implements IUnityAdsListener {
     @Override
     public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
         PlusPreferenceStore store = PlusPreferenceStore.instance;
-        InterstitialCallback interstitialCallback = initializer.interstitialCallback;
-        if (placementId.equals(store.getUnityAdsInterstitialId()) && interstitialCallback != null)
-            interstitialCallback.onAdClosed();
-        RewardedCallback rewardedCallback = initializer.rewardedCallback;
-        if (placementId.equals(store.getUnityAdsRewardedId()) && rewardedCallback != null) {
+        if (placementId.equals(store.getUnityAdsInterstitialId()) && initializer.interstitialCallback != null)
+            initializer.interstitialCallback.onAdClosed();
+        if (placementId.equals(store.getUnityAdsRewardedId()) && initializer.rewardedCallback != null) {
             if (result == UnityAds.FinishState.COMPLETED)
-                rewardedCallback.onRewarded();
-            rewardedCallback.onRewardedVideoAdClosed();
+                initializer.rewardedCallback.onRewarded();
+            initializer.rewardedCallback.onRewardedVideoAdClosed();
         }
     }
 
