@@ -1,9 +1,10 @@
 package com.valtavo.pnfree.app;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
-public class CloseAppClickListener implements View.OnClickListener {
+public class CloseAppClickListener implements View.OnClickListener, DialogInterface.OnCancelListener {
 
     public final SplashActivity splashActivity;
 
@@ -20,6 +21,14 @@ public class CloseAppClickListener implements View.OnClickListener {
             Toast.makeText(splashActivity,"JUST CLOSED APP !!!",Toast.LENGTH_SHORT).show();
             splashActivity.finish();
 
+    }
+
+    /**
+     * Back or a touch outside the update dialog closes the app as Cancel does.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        onClick(null);
     }
 
 }

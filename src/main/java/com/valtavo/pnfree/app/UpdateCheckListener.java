@@ -60,7 +60,9 @@ public class UpdateCheckListener implements RequestQueue.RequestFinishedListener
                 AppCompatButton cancel = dialog.findViewById(R.id.bt_cancel);
                 AppCompatButton ok = dialog.findViewById(R.id.bt_ok);
 
-                cancel.setOnClickListener(new CloseAppClickListener(splashActivity));
+                CloseAppClickListener close = new CloseAppClickListener(splashActivity);
+                cancel.setOnClickListener(close);
+                dialog.setOnCancelListener(close);
                 ok.setOnClickListener(new UpdateConfirmListener(splashActivity,dialog));
 
                 dialog.show();

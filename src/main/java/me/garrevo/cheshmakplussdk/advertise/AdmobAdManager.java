@@ -425,10 +425,8 @@ public class AdmobAdManager {
 
 
     /**
-     * The matching below is cumulative: once any entry passes the carrier check or the token
-     * check, the flag stays true for every later entry. So a unit is added when its own check
-     * passes and some earlier entry passed the other one, not only when both pass on the same
-     * entry.
+     * With a token, a unit is added only when its own entry passes both the carrier check and the
+     * token check. cOk and tknOk record whether any entry passed each check, for the failure reason.
      */
     public final void loadNativeBanner(final GarrevoNativeBannerAd banner) {
         Activity context = banner.getActivity();
@@ -460,26 +458,27 @@ public class AdmobAdManager {
 
                         // An entry with no "cr" field counts as "all" and passes for any carrier.
                         // Otherwise the operator name has to map to exactly the allowed code.
+                        boolean carrierMatches = false;
                         if (cAllowed.equals("all")) {
-                            cOk = true;
+                            carrierMatches = true;
                         } else {
                             String cName = DeviceInfo.getNetworkOperatorName2(context);
                             String cArmName = RemoteConfig.mapCarrierCode(cName, cAllowed);
 
                             if (cAllowed.equals(cArmName)) {
-                                cOk = true;
+                                carrierMatches = true;
                             }
                         }
 
 
                         // The token is compared case-insensitively against the entry's "name"
                         // field.
-                        if (nameToken.toLowerCase().equals(token.name().toLowerCase())) {
-                            tknOk = true;
-                        }
+                        boolean tokenMatches = nameToken.toLowerCase().equals(token.name().toLowerCase());
+                        cOk |= carrierMatches;
+                        tknOk |= tokenMatches;
 
 
-                        if (cOk && tknOk) {
+                        if (carrierMatches && tokenMatches) {
                             units.add(unit);
                         }
                     }
@@ -649,7 +648,7 @@ public class AdmobAdManager {
 
                     // If the ad has video content, the static image is hidden and video events go
                     // to the adapter. Otherwise the first image, if any, is shown.
-                    if (adView.getImageView() != null) {
+                    if (iv != null) {
                         if (vc.a()) {
                             iv.setVisibility(View.GONE);
                             vc.a(new AdMobVideoLifecycleCallback(AdmobAdManager.this));

@@ -63,7 +63,9 @@ public class CacheWebViewClient extends WebViewClient {
         String urlString=  new StringBuilder().append("http://androidpolice.com").append(uri.getPath()).toString();
         if (uri.getPath() != null) {
             try {
-                String filePath = context.getCacheDir().getAbsolutePath() + "/chp/" + uri.getLastPathSegment();
+                // The whole host and path, encoded into one name, so resources that share a file
+                // name keep files of their own.
+                String filePath = context.getCacheDir().getAbsolutePath() + "/chp/" + Uri.encode(uri.getHost() + uri.getPath());
                 // Rejects names that would resolve outside the cache folder.
                 if (!isInsideDir(dir, new File(filePath))) {
                     return null;
@@ -82,31 +84,41 @@ public class CacheWebViewClient extends WebViewClient {
                 }
                 if(isImage){
                     if (!new File(filePath).exists()) {
-                        // Images are re-encoded to PNG on disk, though the response below is
-                        // labelled as JPEG.
-                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(uri.toString()).openStream());
-                        OutputStream fOutputStream = new FileOutputStream(new File(filePath));
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                        // Images are re-encoded to PNG on disk, and the response below says so.
+                        Bitmap bitmap;
+                        try (InputStream imageStream = new URL(uri.toString()).openStream()) {
+                            bitmap = BitmapFactory.decodeStream(imageStream);
+                        }
+                        // Data that is no image is not cached; the WebView loads it itself.
+                        if (bitmap == null) {
+                            return null;
+                        }
+                        try (OutputStream fOutputStream = new FileOutputStream(new File(filePath))) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                        }
                     }
                     InputStream inputStream = null;
                     inputStream = context.getContentResolver().openInputStream(Uri.fromFile(new File(filePath)));
                     // Any read or download failure falls to the catch and returns null, letting
                     // the WebView load normally.
-                    return new WebResourceResponse("image/jpeg", "utf-8", inputStream);
+                    return new WebResourceResponse("image/png", "utf-8", inputStream);
                 }
 
 
                 if (!new File(filePath).exists()) {
-                    InputStream inputStream = new URL(uri.toString()).openStream();
-                    OutputStream outputStream = new FileOutputStream(new File(filePath));
-                    byte[] buffer = new byte[1024];
-                    int in = 0;
-                    while ((in = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, in);
+                    // The download goes to a part file that takes the cache name only once it is
+                    // whole, so a broken download is never served.
+                    File part = new File(filePath + ".part");
+                    try (InputStream inputStream = new URL(uri.toString()).openStream();
+                         OutputStream outputStream = new FileOutputStream(part)) {
+                        byte[] buffer = new byte[1024];
+                        int in = 0;
+                        while ((in = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, in);
+                        }
+                        outputStream.flush();
                     }
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
+                    part.renameTo(new File(filePath));
                 }
                 InputStream inputStream = null;
                 inputStream = context.getContentResolver().openInputStream(Uri.fromFile(new File(filePath)));

@@ -66,7 +66,7 @@ public class GarrevoBannerAd extends LinearLayout {
             try {
                 JSONArray jsonArray = new JSONArray(PlusPreferenceStore.instance.getBannerShowOrder());
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = (JSONObject) jsonArray.get(i);
+                    JSONObject obj = jsonArray.getJSONObject(i);
                     if (zzdtn.a_7() <= obj.optDouble("p", 1.0))
                         providers.add(obj.optString("name", ""));
                 }

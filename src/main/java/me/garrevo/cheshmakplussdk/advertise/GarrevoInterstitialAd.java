@@ -138,7 +138,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             try {
                 JSONArray showList = new JSONArray(PlusPreferenceStore.instance.getInterstitialShowOrder());
                 for (int i = 0; i < showList.length(); i++) {
-                    JSONObject item = (JSONObject) showList.get(i);
+                    JSONObject item = showList.getJSONObject(i);
                     String nName = item.optString("name", "");
                     double nRate = item.optDouble("p", 1);
                     double myRate = zzdtn.a_7();
@@ -174,14 +174,13 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The callback is cleared after firing, so a timeout reports at most once. The
-                // check is skipped if a network finished, if the load already failed, or if the
-                // activity is closing.
+                // failed makes a timeout report at most once; the callback is kept for the load
+                // that a refresh starts. The check is skipped if a network finished, if the load
+                // already failed, or if the activity is closing.
                 if (!failed && !isLoaded() && !GarrevoInterstitialAd.this.activity.isFinishing()) {
                     failed = true;
                     if (callback != null) {
                         callback.onAdFailedToLoad();
-                        callback = null;
                     }
                     // A non-empty currentNetwork makes selectNetwork return early, so after a
                     // timeout it never picks a network again.
@@ -247,7 +246,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             JSONArray showList = new JSONArray(PlusPreferenceStore.instance.getInterstitialShowOrder());
             for (int i = 0; i < networkQueue.size(); i++) {
                 for (int j = 0; j < showList.length(); j++) {
-                    JSONObject item = (JSONObject) showList.get(j);
+                    JSONObject item = showList.getJSONObject(j);
                     String nName = item.optString("name", "");
                     if (nName.equals(networkQueue.get(i))) {
                         double nRate = item.optDouble("p", 1);
@@ -564,11 +563,13 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
 
     /**
-     * Clears the chosen network, the failed flag and the network objects, then runs init again.
-     * chartboostAd and networkQueue are not reset here.
+     * Drops the earlier load's pending timeout, clears the chosen network, the queue, the failed
+     * flag and the network objects, then runs init again. chartboostAd is not reset here.
      */
     @Override
     public void onRefresh() {
+        mainHandler.removeCallbacksAndMessages(null);
+        networkQueue.clear();
         currentNetwork = "";
         failed = false;
         admobAd = null;

@@ -77,12 +77,12 @@ public class GarrevoMrecAd extends LinearLayout {
         if (!PlusPreferenceStore.instance.getMrecShowOrder().isEmpty()) {
             // Convert the JSON Array-like String to a JSONArray
             try {
-                // Each entry must be a JSON object; a non-object element makes the cast throw and
+                // Each entry must be a JSON object; a non-object element throws a JSONException and
                 // stops the whole list from being processed.
                 JSONArray jsonArray = new JSONArray(PlusPreferenceStore.instance.getMrecShowOrder());
                 // Filter JSON Objects in the JSONArray
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = (JSONObject) jsonArray.get(i);
+                    JSONObject obj = jsonArray.getJSONObject(i);
                     String name = obj.optString("name", "");
                     // Filter probability
                     double probability = obj.optDouble("p", 1.0);

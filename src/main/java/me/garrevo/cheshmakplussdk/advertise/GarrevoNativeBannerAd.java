@@ -88,9 +88,9 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                 JSONArray jsonArray = new JSONArray(PlusPreferenceStore.instance.getNativeShowOrder());
                 // Filter JSON Objects in the JSONArray
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    // A non-object element throws on the cast and aborts processing of the whole
-                    // list.
-                    JSONObject obj = (JSONObject) jsonArray.get(i);
+                    // A non-object element throws a JSONException and aborts processing of the
+                    // whole list.
+                    JSONObject obj = jsonArray.getJSONObject(i);
                     String name = obj.optString("name", "");
                     // Filter probability
                     double probability = obj.optDouble("p", 1.0);
@@ -280,8 +280,10 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
         eventSent = false;
         loader = null;
         token = null;
-        // The provider list is not cleared, so entries from this pass are added to it;
-        // de-duplication keeps each name only once.
+        // The earlier load's pending timeout and providers are dropped, so this pass's draw alone
+        // decides the list.
+        handler.removeCallbacksAndMessages(null);
+        providers.clear();
         initialize();
     }
 

@@ -114,7 +114,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
             try {
                 JSONArray jsonArray = new JSONArray(showOrder);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject net = (JSONObject) jsonArray.get(i);
+                    JSONObject net = jsonArray.getJSONObject(i);
                     String name = net.optString("name", "");
                     double probability = net.optDouble("p", 1);
                     if (zzdtn.a_7() <= probability) {
@@ -147,7 +147,6 @@ public class GarrevoRewardedAd implements RefreshCallback {
                     loadFailed = true;
                     if (callback != null) {
                         callback.onRewardedVideoAdFailedToLoad();
-                        callback = null;
                     }
                     currentNetwork = "fld";
                 }
@@ -185,7 +184,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 JSONArray jsonArray = new JSONArray(PlusPreferenceStore.instance.getRewardedShowOrder());
                 for (int i = 0; i < networkQueue.size(); i++) {
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        JSONObject net = (JSONObject) jsonArray.get(j);
+                        JSONObject net = jsonArray.getJSONObject(j);
                         String name = net.optString("name", "");
                         if (name.equals(networkQueue.get(i))) {
                             double probability = net.optDouble("p", 1);
@@ -378,6 +377,8 @@ public class GarrevoRewardedAd implements RefreshCallback {
 
     @Override
     public void onRefresh() {
+        mainHandler.removeCallbacksAndMessages(null);
+        networkQueue.clear();
         this.currentNetwork = "";
         loadFailed = false;
         admobAd = null;

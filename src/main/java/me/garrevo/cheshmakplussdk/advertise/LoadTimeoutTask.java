@@ -13,7 +13,6 @@ public class LoadTimeoutTask implements Runnable {
             ad.failed = true;
             if (ad.callback != null) {
                 ad.callback.onAdFailedToLoad();
-                ad.callback = null;
             }
             ad.networkName = "fld";
         }

@@ -91,7 +91,7 @@ public class WebViewHandler implements AdInterface {
         }
         try {
             JSONObject json = new JSONObject(data);
-            EventTracker.instance.saveEvent(eventCode, "chsh", bannerMode ? "bn" : "in", json);
+            EventTracker.instance.saveEvent(eventCode, "chsh", Boolean.TRUE.equals(bannerMode) ? "bn" : "in", json);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -150,6 +150,9 @@ public class WebViewHandler implements AdInterface {
                             }
                         }
                     }
+                    // The page is web content, so only activities that accept browsable intents
+                    // can be started from it.
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     context.startActivity(intent);
                 }
             }

@@ -115,6 +115,14 @@ public class AppTest {
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals("market://details?id=com.valtavo.pnfree.app", store.getDataString());
         assertFalse(dialog.isShowing());
+
+        // back on the dialog closes the app as Cancel does
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.apiKey = "{\"version\":\"2.5\"}";
+        new UpdateCheckListener(splash).onRequestFinished(null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -2,24 +2,32 @@ package me.garrevo.cheshmakplussdk.advertise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chartboost.sdk.Chartboost;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.UnityAds;
 import com.valtavo.pnfree.app.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,6 +211,56 @@ public class AdsTest {
         assertTrue(mrec.getChildAt(0) instanceof AdView);
         assertEquals("nb-1", ((TextView) container.findViewById(R.id.garrevo_ad_headline)).getText().toString());
         assertEquals(View.INVISIBLE, container.findViewById(R.id.garrevo_ad_body).getVisibility());
+        assertEquals(container.findViewById(R.id.garrevo_ad_image), ((UnifiedNativeAdView) container.getChildAt(0)).getImageView());
+
+        // with a token, only a unit named for that token is asked for
+        store.setGoogleAdsNativeUnitId("[{\"id\":\"nb-a\",\"name\":\"a\"},{\"id\":\"nb-b\",\"name\":\"b\"},{\"id\":\"nb-c\",\"name\":\"c\"},"
+                + "{\"id\":\"nb-d\",\"name\":\"d\"},{\"id\":\"nb-e\",\"name\":\"e\"}]");
+        for (int i = 0; i < 5; i++) {
+            heard.clear();
+            new GarrevoNativeBannerAd(activity, GarrevoNativeBannerAd.Token.A, container, R.layout.garrevo_native_banner, new Recorder());
+            waitFor(() -> !heard.isEmpty());
+            assertEquals("nb-a", ((TextView) container.findViewById(R.id.garrevo_ad_headline)).getText().toString());
+        }
+    }
+
+    @Test
+    public void refreshStartsAFreshLoadWithItsOwnTimeLimitThatTheCallerHears() throws Exception {
+        // chsh's page never reports loaded, nor does a Unity placement that the game lacks
+        UnityAds.placements.remove("bars_reward");
+        store.setTimeLimitToLoadAds(2000);
+        store.setRewardedMxt(2000);
+        for (int kind = 0; kind < 2; kind++) {
+            store.setInterstitialShowOrder("[{\"name\":\"chsh\"}]");
+            store.setRewardedShowOrder("[{\"name\":\"un\"}]");
+            heard.clear();
+            RefreshAds.callbacks.clear();
+            Object ad = kind == 0 ? new GarrevoInterstitialAd(activity, new Recorder()) : new GarrevoRewardedAd(activity, new Recorder());
+            idle(1000);
+            RefreshAds.refresh();
+            idle(1500);
+            assertEquals("[]", heard.toString());
+            idle(1000);
+            assertEquals("[failed]", heard.toString());
+
+            store.setInterstitialShowOrder("[{\"name\":\"admob\"}]");
+            store.setRewardedShowOrder("[{\"name\":\"admob\"}]");
+            RefreshAds.refresh();
+            waitFor(() -> heard.size() == 2);
+            assertEquals("[failed, loaded]", heard.toString());
+            assertEquals("admob", kind == 0 ? ((GarrevoInterstitialAd) ad).selectNetwork() : ((GarrevoRewardedAd) ad).selectNetwork());
+        }
+
+        // a native banner's refresh draws its providers anew: none passes, so it fails
+        heard.clear();
+        RefreshAds.callbacks.clear();
+        store.setNativeShowOrder("[{\"name\":\"admob\"}]");
+        new GarrevoNativeBannerAd(activity, new FrameLayout(activity), R.layout.garrevo_native_banner, new Recorder());
+        waitFor(() -> !heard.isEmpty());
+        store.setNativeShowOrder("[{\"name\":\"admob\",\"p\":0}]");
+        RefreshAds.refresh();
+        idle(500);
+        assertEquals("[loaded, failed]", heard.toString());
     }
 
     @Test
@@ -229,6 +287,14 @@ public class AdsTest {
             assertTrue(System.currentTimeMillis() - start < 5000);
         }
         AdEndpoints.interstitialAdPath = "ad/in";
+
+        // an order of plain names is read as no order: the mrec gives up at its max time
+        heard.clear();
+        store.setMrecShowOrder("[\"admob\"]");
+        GarrevoMrecAd mrec = new GarrevoMrecAd(activity);
+        mrec.setCallback(new Recorder());
+        idle(2500);
+        assertEquals("[failed]", heard.toString());
 
         // a page that never reports loaded: the banner gives up at its max time
         heard.clear();
@@ -293,6 +359,19 @@ public class AdsTest {
         assertEquals("[loaded, opened, closed]", heard.toString());
         assertEquals(1, store.getLastInterstitialShowCount());
 
+        // the page's intents reach only browsable activities
+        bridge.action("{\"type\":\"intent\",\"data\":{\"name\":\"android.intent.action.VIEW\",\"uri\":\"market://details?id=a.b\"}}");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=a.b", started.getDataString());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        // with caching on, resources that share a file name are not served for each other
+        page.onConfig(new JSONObject());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        WebResourceResponse cached = client.shouldInterceptRequest(page, request("https://ads.sdkhost.example/pages/banner.html"));
+        assertTrue(new String(cached.getData().readAllBytes(), "UTF-8").contains("Sample banner"));
+        assertNull(client.shouldInterceptRequest(page, request("https://ads.sdkhost.example/none/banner.html")));
+
         String events = StubServers.received(EVENTS) + queuedEvents();
         for (String name : new String[]{"nlt", "imp", "clc"})
             assertTrue(name, events.contains("\"nm\":\"" + name + "\"") && events.contains("\"pv\":\"chsh\""));
@@ -311,6 +390,17 @@ public class AdsTest {
         idle(3500);
         assertEquals("[loaded]", heard.toString());
         assertFalse(banner.isFailed());
+    }
+
+    static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
     }
 
     static String queuedEvents() {

@@ -182,6 +182,14 @@ public class SdkCoreTest {
         for (int i = 0; i < 20 && queued() > 0; i++) idle();
         String sent = StubServers.received(EVENTS).substring(before.length());
         assertTrue(sent, sent.contains("\"nm\":\"clc\"") && sent.contains("\"nm\":\"imp\""));
+
+        // an error status that has no body reaches the listener with that status
+        final List<String> answers = new ArrayList<>();
+        new HttpRequest.RequestTask(null, "https://ads.sdkhost.example/api/v1.0/ad/none", 0, "{}", null, new HttpRequest.ResponseListener() {
+            public void onError(int statusCode, String data) { answers.add(statusCode + ":" + data); }
+            public void onSuccess(String data) { answers.add(data); }
+        }, "t").doInBackground();
+        assertEquals("[404:]", answers.toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.google.android.gms.internal.ads.zzdtn;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -250,9 +251,10 @@ public class HttpRequest {
                             errorStream = conn.getInputStream();
                         }
 
-                        inputstreamreader = new InputStreamReader(errorStream);
+                        // An error status without a body has no error stream; it reads as empty.
+                        inputstreamreader = new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
                         reader = new BufferedReader(inputstreamreader);
-                        StringBuilder sb = new StringBuilder(reader.readLine());
+                        StringBuilder sb = new StringBuilder();
                         String line = "";
                         while ((line = reader.readLine()) != null) {
                             sb.append(line);

@@ -6,7 +6,7 @@ import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
  * Process-wide network settings read once from PlusPreferenceStore; only connectTimeout is kept.
  */
 public class NetworkConfig {
-    public static NetworkConfig instance;
+    public static volatile NetworkConfig instance;
     public int connectTimeout;
 
     public NetworkConfig() {
@@ -24,8 +24,8 @@ public class NetworkConfig {
 
 
     /**
-     * Double-checked creation; only the first caller builds the instance, later callers get the
-     * same one.
+     * Double-checked creation on a volatile field; only the first caller builds the instance, later
+     * callers get the same whole one.
      */
     public static NetworkConfig getInstance() {
         if (instance == null)

@@ -31,7 +31,9 @@ public class UrlCheckTask extends AsyncTask<Void, Void, Object> {
             connection.setConnectTimeout(NetworkConfig.getInstance().connectTimeout);
             // Redirects are followed unless the entry sets "followRedirect" to false.
             connection.setInstanceFollowRedirects(urlObj.optBoolean("followRedirect", true));
-            connection.setDoOutput(true);
+            // No body is sent: with output on, the platform's connection would send the GET as a
+            // POST.
+            connection.setDoOutput(false);
             connection.setDoInput(true);
             connection.connect();
 

@@ -95,8 +95,8 @@ public class ForegroundDetector implements Application.ActivityLifecycleCallback
     }
 
     /**
-     * True unless the first package found in a foreground-importance process is this app's
-     * package.
+     * True unless this app's package is among the packages of the foreground-importance
+     * processes.
      */
     public final boolean isInBackground() {
         ActivityManager activityManager = (ActivityManager) GarrevoPlus.applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -113,12 +113,10 @@ public class ForegroundDetector implements Application.ActivityLifecycleCallback
                     }
                 }
             }
-            // The set has no order, so with several foreground packages, index 0 may name any of
-            // them.
             activePackages = activePackagesSet.toArray(new String[activePackagesSet.size()]);
         }
         if (activePackages != null && activePackages.length != 0) {
-            return !activePackages[0].equals(GarrevoPlus.applicationContext.getPackageName());
+            return !Arrays.asList(activePackages).contains(GarrevoPlus.applicationContext.getPackageName());
         }else{
             // No activity manager or no foreground process counts as background.
             return true;

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import androidx.core.app.NotificationCompat;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -32,8 +33,10 @@ public class ImageLoaderThread extends Thread {
                 Object icon = entry.getKey();
                 String url = entry.getValue();
                 URL img_url = new URL(url);
-                Bitmap bitmap = BitmapFactory.decodeStream(img_url.openStream());
-                listBitmap.put(icon, bitmap);
+                try (InputStream imageStream = img_url.openStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    listBitmap.put(icon, bitmap);
+                }
             } catch (Exception ignored) {
             }
         }

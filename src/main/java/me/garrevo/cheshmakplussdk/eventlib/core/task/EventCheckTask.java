@@ -79,7 +79,8 @@ public class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
                         GarrevoStorage.instance.setEventSent(false);
                     }
                 }
-            } else {
+            } else if (uploadPackage) {
+                // Only a check that took the flag releases it.
                 GarrevoStorage.instance.setEventSent(false);
             }
         } catch (Throwable err) {
