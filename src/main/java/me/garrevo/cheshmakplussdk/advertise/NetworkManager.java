@@ -26,17 +26,17 @@ public class NetworkManager {
         return instance;
     }
 
-    public final void sendRequest(String url, AdLoadListener listener, String advId) {
+    public final void sendRequest(String body, AdLoadListener listener, String url) {
         // Held weakly so a pending request does not keep the caller alive.
         final WeakReference<AdLoadListener> listenerRef = new WeakReference<>(listener);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("time", String.valueOf(System.currentTimeMillis()));
         headers.put("Content-Type", "application/json");
 
-        HttpRequest httpRequest = new HttpRequest(advId, 0, url, headers, "getBannerData");
-        httpRequest.listener = new AdRequest$Callback(httpRequest, listenerRef);
-        AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, httpRequest.tag, httpRequest.method,
-                httpRequest.body, httpRequest.headers, httpRequest.listener, httpRequest.endpoint);
+        HttpRequest httpRequest = new HttpRequest(url, 0, body, headers, "getBannerData");
+        httpRequest.listener = new AdRequestCallback(httpRequest, listenerRef);
+        AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, httpRequest.url, httpRequest.method,
+                httpRequest.body, httpRequest.headers, httpRequest.listener, httpRequest.tag);
         // Thread-pool executor lets several requests run at once instead of queuing on the serial
         // default.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -22,18 +22,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
 import me.garrevo.cheshmakplussdk.advertise.AdLoadListener;
-import me.garrevo.cheshmakplussdk.advertise.AdRequest$Callback;
+import me.garrevo.cheshmakplussdk.advertise.AdRequestCallback;
 import me.garrevo.cheshmakplussdk.advertise.AdEndpoints;
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
 import me.garrevo.cheshmakplussdk.core.utils.CountLatch;
 
 public class HttpRequest {
-    public String tag;
+    public String url;
     public int method;
     public HashMap<String, String> headers;
     public String body;
-    public String endpoint;
+    public String tag;
 
     public HttpRequest.ResponseListener listener;
 
@@ -44,28 +44,28 @@ public class HttpRequest {
     }
 
 
-    public HttpRequest(String tag, int method, String body, HashMap<String, String> headers, String endpoint) {
-        this.tag = tag;
+    public HttpRequest(String url, int method, String body, HashMap<String, String> headers, String tag) {
+        this.url = url;
         this.body = body;
         this.headers = headers;
         this.method = method;
-        this.endpoint = endpoint;
+        this.tag = tag;
     }
 
     /** Sends the request on the calling thread. */
     public void send() {
-        new RequestTask(null, tag, method, body, headers, listener, endpoint).doInBackground();
+        new RequestTask(null, url, method, body, headers, listener, tag).doInBackground();
     }
 
 
 
     public static class RequestTask extends AsyncTask<Void, Void, Void> {
 
-        public String url;
+        public String bodyText;
         public Map<String, String> headers;
         public byte[] body;
         public int method;
-        public String token;
+        public String url;
         public String tag;
 
         public ResponseListener listener;
@@ -75,10 +75,10 @@ public class HttpRequest {
         public static AtomicBoolean ready = new AtomicBoolean(true);
 
 
-        public RequestTask(byte[] body, String token, int method, String url, Map<String, String> headers, ResponseListener listener, String tag) {
+        public RequestTask(byte[] body, String url, int method, String bodyText, Map<String, String> headers, ResponseListener listener, String tag) {
             this.body = body;
+            this.bodyText = bodyText;
             this.url = url;
-            this.token = token;
             this.headers = headers;
             this.method = method;
             this.listener = listener;
@@ -102,10 +102,10 @@ public class HttpRequest {
                 }
 
                 isInit = PlusPreferenceStore.instance.isInitiate();
-                if ((token.equals(AdEndpoints.apiBaseUrl + AdEndpoints.interstitialAdPath) || token.equals(AdEndpoints.apiBaseUrl + AdEndpoints.bannerAdPath)) && GarrevoPlus.isTestMode()) {
+                if ((url.equals(AdEndpoints.apiBaseUrl + AdEndpoints.interstitialAdPath) || url.equals(AdEndpoints.apiBaseUrl + AdEndpoints.bannerAdPath)) && GarrevoPlus.isTestMode()) {
                     isInit = true;
                 }
-                isInitiateRequest = TextUtils.equals(NetworkKeys.initiateEvent, token);
+                isInitiateRequest = TextUtils.equals(NetworkKeys.initiateEvent, url);
                 if (!isInit) {
                     ready.set(false);
                     rateLimiter.sync.countUp();
@@ -116,7 +116,7 @@ public class HttpRequest {
 
             if (isInit || isInitiateRequest) {
                 try {
-                    rv = send(token, body, url, headers, method, listener);
+                    rv = send(url, body, bodyText, headers, method, listener);
                 } catch (Throwable t) {
                     rateLimiter.sync.releaseShared(1);
                     ready.set(isInit);
@@ -131,10 +131,10 @@ public class HttpRequest {
         }
 
         public final void notifyError(ResponseListener listener, Exception e) {
-            if (listener instanceof AdRequest$Callback) {
-                AdRequest$Callback callback = (AdRequest$Callback) listener;
-                String log = callback.this$0.endpoint;
-                AdLoadListener adLoadListener = (AdLoadListener) callback.val$a.get();
+            if (listener instanceof AdRequestCallback) {
+                AdRequestCallback callback = (AdRequestCallback) listener;
+                String log = callback.request.tag;
+                AdLoadListener adLoadListener = (AdLoadListener) callback.listenerRef.get();
                 if (adLoadListener != null) {
                     adLoadListener.onLoadError(e);
                 }
@@ -147,7 +147,7 @@ public class HttpRequest {
         /**
          * send data to garrevo server
          */
-        public final boolean send(String token, byte[] body, String url, Map<String, String> headers, int method, ResponseListener listener) {
+        public final boolean send(String url, byte[] body, String bodyText, Map<String, String> headers, int method, ResponseListener listener) {
             String requestId = UUID.randomUUID().toString();
 
             HttpURLConnection conn = null;
@@ -165,8 +165,8 @@ public class HttpRequest {
                             Thread.sleep(waitInterval);
                         }
 
-                        URL RequestUrl = new URL(token);
-                        conn = (HttpURLConnection) RequestUrl.openConnection();
+                        URL requestUrl = new URL(url);
+                        conn = (HttpURLConnection) requestUrl.openConnection();
 
                         if (headers != null && !headers.isEmpty()) {
                             for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -181,7 +181,7 @@ public class HttpRequest {
                         }
 
                         // setup config header
-                        if (!token.contains(PlusPreferenceStore.instance.getPlusLogServerAddress())) {
+                        if (!url.contains(PlusPreferenceStore.instance.getPlusLogServerAddress())) {
                             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                             conn.setRequestProperty("Accept", "application/json");
 
@@ -220,7 +220,7 @@ public class HttpRequest {
                         // send body
                         if (method == 1) {
                             conn.connect();
-                        } else if (body != null || url != null) {
+                        } else if (body != null || bodyText != null) {
                             conn.setDoOutput(true);
                             conn.setDoInput(true);
 
@@ -230,8 +230,8 @@ public class HttpRequest {
                                 String text1 = new String(body);
                                 out.write(body);
                             }
-                            if (url != null) {
-                                out.writeBytes(url);
+                            if (bodyText != null) {
+                                out.writeBytes(bodyText);
                             }
                             out.flush();
                             out.close();
@@ -239,20 +239,20 @@ public class HttpRequest {
                         }
 
                         // read the response
-                        int DataStatus = conn.getResponseCode();
+                        int statusCode = conn.getResponseCode();
                         String response = conn.getResponseCode() + "";
-                        boolean statusCode = DataStatus == 200;
-                        rv = statusCode;
+                        boolean success = statusCode == 200;
+                        rv = success;
 
-                        InputStream errorStream = null;
-                        if (!statusCode) {
-                            errorStream = conn.getErrorStream();
+                        InputStream responseStream = null;
+                        if (!success) {
+                            responseStream = conn.getErrorStream();
                         } else {
-                            errorStream = conn.getInputStream();
+                            responseStream = conn.getInputStream();
                         }
 
                         // An error status without a body has no error stream; it reads as empty.
-                        inputstreamreader = new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
+                        inputstreamreader = new InputStreamReader(responseStream != null ? responseStream : new ByteArrayInputStream(new byte[0]));
                         reader = new BufferedReader(inputstreamreader);
                         StringBuilder sb = new StringBuilder();
                         String line = "";
@@ -261,19 +261,19 @@ public class HttpRequest {
                         }
 
                         if (listener != null) {
-                            if (statusCode) {
+                            if (success) {
                                 String responseBodyDebug = sb.toString();
                                 listener.onSuccess(responseBodyDebug);
                             } else {
                                 String responseBodyDebug = sb.toString();
-                                listener.onError(DataStatus, responseBodyDebug);
+                                listener.onError(statusCode, responseBodyDebug);
                             }
                         }
 
-                        if (statusCode) {
+                        if (success) {
                             String msgDebug = " \n [" + tag + "] task completed"
-                                    + " \n endPoint: " + token
-                                    + " \n server responseCode: " + DataStatus
+                                    + " \n endPoint: " + url
+                                    + " \n server responseCode: " + statusCode
                                     + " \n server response: " + sb.toString()
                                     + " \n ";
 
@@ -282,8 +282,8 @@ public class HttpRequest {
                             }
                         } else {
                             String msgDebug = " \n [" + tag + "]  task not complete"
-                                    + " \n endPoint: " + token
-                                    + " \n server responseCode: " + DataStatus
+                                    + " \n endPoint: " + url
+                                    + " \n server responseCode: " + statusCode
                                     + "\n server response: " + sb.toString();
 
                             if (body != null) {
@@ -292,7 +292,7 @@ public class HttpRequest {
 
 
                             // retry on the configured status codes
-                            if (PlusPreferenceStore.instance.getGarrevoRetryStatusCodes().contains(String.valueOf(DataStatus))) {
+                            if (PlusPreferenceStore.instance.getGarrevoRetryStatusCodes().contains(String.valueOf(statusCode))) {
                                 continue;
                             }
                         }
@@ -312,8 +312,8 @@ public class HttpRequest {
                     }
                 }
             } finally {
-                if (listener instanceof AdRequest$Callback) {
-                    String log = ((AdRequest$Callback) listener).this$0.endpoint;
+                if (listener instanceof AdRequestCallback) {
+                    String log = ((AdRequestCallback) listener).request.tag;
                 }
 
                 try {

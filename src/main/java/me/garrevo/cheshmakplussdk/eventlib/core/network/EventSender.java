@@ -118,7 +118,7 @@ public class EventSender {
                 }
             }
         };
-        AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, req.tag, req.method, req.body, req.headers, req.listener, req.endpoint);
+        AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, req.url, req.method, req.body, req.headers, req.listener, req.tag);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }

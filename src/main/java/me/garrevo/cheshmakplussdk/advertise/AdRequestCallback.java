@@ -8,18 +8,18 @@ import me.garrevo.cheshmakplussdk.core.network.HttpRequest;
  * NetworkManager's listener of one ad request: hands the answer, whatever its status, to the
  * AdLoadListener while that is still alive.
  */
-public class AdRequest$Callback implements HttpRequest.ResponseListener {
-    public final HttpRequest this$0;
-    public final WeakReference<AdLoadListener> val$a;
+public class AdRequestCallback implements HttpRequest.ResponseListener {
+    public final HttpRequest request;
+    public final WeakReference<AdLoadListener> listenerRef;
 
-    public AdRequest$Callback(HttpRequest request, WeakReference<AdLoadListener> listener) {
-        this$0 = request;
-        val$a = listener;
+    public AdRequestCallback(HttpRequest request, WeakReference<AdLoadListener> listenerRef) {
+        this.request = request;
+        this.listenerRef = listenerRef;
     }
 
     @Override
     public void onSuccess(String data) {
-        AdLoadListener adLoadListener = val$a.get();
+        AdLoadListener adLoadListener = listenerRef.get();
         if (adLoadListener != null) {
             adLoadListener.onContentReceived(data);
         }
