@@ -12,8 +12,7 @@ public class AppDetailsResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        // The response body replaces serverUrl, so that field holds JSON, not a URL.
-        splashActivity.serverUrl = response;
+        splashActivity.appDetails = response;
         SplashLoadState.appDetailsLoaded = true;
     }
 }

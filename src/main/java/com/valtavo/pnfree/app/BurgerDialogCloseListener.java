@@ -7,8 +7,8 @@ public class BurgerDialogCloseListener implements View.OnClickListener {
     public final BurgerMenuActivity activity;
     public final Dialog dialog;
 
-    public BurgerDialogCloseListener(BurgerMenuActivity context, Dialog dialog) {
-        this.activity = context;
+    public BurgerDialogCloseListener(BurgerMenuActivity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

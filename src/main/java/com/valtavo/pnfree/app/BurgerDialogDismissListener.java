@@ -7,8 +7,8 @@ public class BurgerDialogDismissListener implements View.OnClickListener {
     public final BurgerMenuActivity activity;
     public final Dialog dialog;
 
-    public BurgerDialogDismissListener(BurgerMenuActivity context, Dialog dialog) {
-        this.activity = context;
+    public BurgerDialogDismissListener(BurgerMenuActivity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -12,8 +12,8 @@ public class FeedbackSendListener implements View.OnClickListener {
     public final BurgerMenuActivity activity;
     public final EditText feedback;
 
-    public FeedbackSendListener(BurgerMenuActivity aboutActivity, EditText feedback) {
-        this.activity = aboutActivity;
+    public FeedbackSendListener(BurgerMenuActivity activity, EditText feedback) {
+        this.activity = activity;
         this.feedback = feedback;
     }
 

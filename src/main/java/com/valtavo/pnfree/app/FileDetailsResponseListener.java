@@ -13,7 +13,7 @@ public class FileDetailsResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         // Stores the ovpn file list that SplashConfigListener later looks up by index.
-        splashActivity.configUrl = response;
+        splashActivity.fileDetails = response;
         SplashLoadState.connectionDetailsLoaded = true;
     }
 }

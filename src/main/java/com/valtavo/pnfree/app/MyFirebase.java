@@ -38,16 +38,16 @@ public class MyFirebase extends GarrevoFirebaseMessagingService {
                 String url = data.getString("username");
                 Log.i(webTag1,"url: "+ url);
                 Uri uri = Uri.parse("http://instagram.com/_u/" + url);
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                 // Pinning the package opens the profile in the Instagram app when it is installed.
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
-                likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                instagramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 try {
 
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
 
                 } catch (ActivityNotFoundException e) {
                     // Without the app, the same profile is opened by any viewer, such as a

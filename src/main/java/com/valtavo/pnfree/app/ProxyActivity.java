@@ -22,7 +22,7 @@ public class ProxyActivity extends  AppCompatActivity {
      public LinearLayoutManager layoutManager;
      public ProxyAdapter adapter;
      public SwipeRefreshLayout swipeRefresh;
-    public String proxyUrl;
+    public String proxyResponse;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,11 +64,11 @@ public class ProxyActivity extends  AppCompatActivity {
     * Builds a fresh layout manager and adapter each time it is called, replacing whatever list was
     * shown before.
     */
-   public void loadProxies(List<ProxyItem> posts){
+   public void loadProxies(List<ProxyItem> proxies){
         recyclerView=findViewById(R.id.proxy_rec);
         // Vertical orientation, not reversed, so items appear in the order they were received.
         layoutManager=new LinearLayoutManager(this,LinearLayout.VERTICAL,false);
-        adapter=new ProxyAdapter(this,posts);
+        adapter=new ProxyAdapter(this,proxies);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -14,7 +14,7 @@ public class ProxyErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Only logs the error; proxyUrl keeps its earlier value.
+     * Only logs the error; proxyResponse keeps its earlier value.
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {

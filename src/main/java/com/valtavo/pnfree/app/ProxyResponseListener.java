@@ -15,7 +15,7 @@ public class ProxyResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         // The raw body is kept for ServerListResponseListener to parse.
-        proxyActivity.proxyUrl = response;
+        proxyActivity.proxyResponse = response;
         Log.i("webTag", "onResponse:in volley "+response);
     }
 }

@@ -12,8 +12,8 @@ public class RatingDismissListener implements CustomRatingBar.a {
     public final BurgerMenuActivity activity;
     public final Dialog dialog;
 
-    public RatingDismissListener(BurgerMenuActivity context, Dialog dialog) {
-        this.activity = context;
+    public RatingDismissListener(BurgerMenuActivity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

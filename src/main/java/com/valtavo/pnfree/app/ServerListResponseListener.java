@@ -26,9 +26,9 @@ public class ServerListResponseListener implements RequestQueue.RequestFinishedL
         Log.i("webTag", "onRequestFinished: "+response);
 
         try {
-            // A null or malformed proxyUrl, for example after a failed request, lands in the
+            // A null or malformed proxyResponse, for example after a failed request, lands in the
             // catch, and loadProxies is not called.
-            JSONObject property = new JSONObject(proxyActivity.proxyUrl);
+            JSONObject property = new JSONObject(proxyActivity.proxyResponse);
             JSONArray jsonArray = property.getJSONArray("data");
 
             ArrayList<ProxyItem> proxyList = new ArrayList<>();// create list array

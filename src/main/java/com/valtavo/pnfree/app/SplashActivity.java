@@ -26,14 +26,14 @@ public class SplashActivity extends AppCompatActivity {
     public TextView progressText;
     public TextView statusText;
     public TextView appNameText;
-    public String apiKey;
-    public String serverUrl;
-    public String configUrl;
+    public String versionResponse;
+    public String appDetails;
+    public String fileDetails;
     public String singleApiUrl;
     public String openVpnUrl;
     public int progressValue;
     public String currentVersion = "1", latestVersion = "1";
-    public boolean detailsLoaded = false;
+    public boolean updateDialogShown = false;
     public SharedPreferences prefs;
 
     @Override
@@ -101,17 +101,17 @@ public class SplashActivity extends AppCompatActivity {
                 progressBar.setProgress(30);
                 progressText.setText("30%");
 
-                RequestQueue requestQueue1 = Volley.newRequestQueue(this);
+                RequestQueue detailsQueue = Volley.newRequestQueue(this);
                 // Each fetch clears the cache again, since the app-details response must also come
                 // fresh from the server.
-                Cache cache1 = requestQueue1.getCache();
-                cache1.clear();
-                StringRequest stringRequest1 = new StringRequest(0,
+                Cache detailsCache = detailsQueue.getCache();
+                detailsCache.clear();
+                StringRequest detailsRequest = new StringRequest(0,
                         singleApiUrl, new AppDetailsResponseListener(this),
                         new AppDetailsErrorListener(this));
 
-                requestQueue1.add(stringRequest1);
-                requestQueue1.addRequestFinishedListener(new ConnectionStartListener(this));
+                detailsQueue.add(detailsRequest);
+                detailsQueue.addRequestFinishedListener(new ConnectionStartListener(this));
 
             }, delayInMilliseconds);
         } else {

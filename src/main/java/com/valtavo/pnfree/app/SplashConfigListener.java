@@ -38,9 +38,7 @@ public class SplashConfigListener implements RequestQueue.RequestFinishedListene
         String up_version = "NULL";
         //@DOC: Loading ads status from json
         try {
-            // serverUrl holds the app-details response body, set by AppDetailsResponseListener,
-            // not a URL.
-            JSONObject object = new JSONObject(splashActivity.serverUrl);
+            JSONObject object = new JSONObject(splashActivity.appDetails);
             ads = object.getString("ads");
         } catch (Exception e) {
             // The Bundle is filled but never passed on, so a parse failure here only leaves ads as
@@ -51,7 +49,7 @@ public class SplashConfigListener implements RequestQueue.RequestFinishedListene
         }
         //@DOC: Loading update information from json
         try {
-            JSONObject object = new JSONObject(splashActivity.serverUrl);
+            JSONObject object = new JSONObject(splashActivity.appDetails);
             JSONArray update = object.getJSONArray("update");
             // Only the first entry of the "update" array is read; an empty array throws and keeps
             // all four update fields at "NULL".
@@ -81,19 +79,19 @@ public class SplashConfigListener implements RequestQueue.RequestFinishedListene
         //@DOC: Loading first free server from json
         //@INFO: free
         try {
-            JSONObject serverUrl = new JSONObject(splashActivity.serverUrl);
-            JSONArray free_servers = serverUrl.getJSONArray("free");
+            JSONObject appDetails = new JSONObject(splashActivity.appDetails);
+            JSONArray free_servers = appDetails.getJSONArray("free");
             // Only the first free server is used; later entries are ignored.
-            JSONObject string_to_array = free_servers.getJSONObject(0);
+            JSONObject free_server = free_servers.getJSONObject(0);
 
-            id = string_to_array.getString("id");
-            file_id = string_to_array.getString("file");
-            city = string_to_array.getString("city");
-            country = string_to_array.getString("country");
-            image = string_to_array.getString("image");
-            ip = string_to_array.getString("ip");
-            active = string_to_array.getString("active");
-            signal = string_to_array.getString("signal");
+            id = free_server.getString("id");
+            file_id = free_server.getString("file");
+            city = free_server.getString("city");
+            country = free_server.getString("country");
+            image = free_server.getString("image");
+            ip = free_server.getString("ip");
+            active = free_server.getString("active");
+            signal = free_server.getString("signal");
 
         } catch (Exception e) {
             Bundle bundle = new Bundle();
@@ -103,14 +101,14 @@ public class SplashConfigListener implements RequestQueue.RequestFinishedListene
         }
 
         try {
-            JSONObject configUrl = new JSONObject(splashActivity.configUrl);
-            JSONArray ovpn_files = configUrl.getJSONArray("ovpn_file");
+            JSONObject fileDetails = new JSONObject(splashActivity.fileDetails);
+            JSONArray ovpn_files = fileDetails.getJSONArray("ovpn_file");
             // The server's "file" value is the index into the ovpn file list
-            JSONObject string_to_array = ovpn_files.getJSONObject(Integer.valueOf(file_id));
+            JSONObject ovpn_file = ovpn_files.getJSONObject(Integer.valueOf(file_id));
 
             // This overwrites file_id, which held the list index, with the entry's own "id" value.
-            file_id = string_to_array.getString("id");
-            file_name = string_to_array.getString("file");
+            file_id = ovpn_file.getString("id");
+            file_name = ovpn_file.getString("file");
 
         } catch (Exception e) {
             Bundle bundle = new Bundle();
@@ -176,10 +174,10 @@ public class SplashConfigListener implements RequestQueue.RequestFinishedListene
         try {
             splashActivity.prefs = splashActivity.getSharedPreferences("app_values",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = splashActivity.prefs.edit();
-            // Both raw response bodies are kept Base64-encoded. A null configUrl throws here, so
+            // Both raw response bodies are kept Base64-encoded. A null fileDetails throws here, so
             // neither key is written.
-            editor.putString("app_details", Base64.encodeToString(splashActivity.serverUrl.getBytes(),Base64.DEFAULT));
-            editor.putString("file_details", Base64.encodeToString(splashActivity.configUrl.getBytes(),Base64.DEFAULT));
+            editor.putString("app_details", Base64.encodeToString(splashActivity.appDetails.getBytes(),Base64.DEFAULT));
+            editor.putString("file_details", Base64.encodeToString(splashActivity.fileDetails.getBytes(),Base64.DEFAULT));
             editor.apply();
         } catch (Exception e) {
             Bundle bundle = new Bundle();
@@ -196,14 +194,13 @@ public class SplashConfigListener implements RequestQueue.RequestFinishedListene
      */
     public void openMainWhenLoaded() {
         //@DOC: Checking if loading has done successful or fail
-        //@INFO: connectionDetailsLoaded, detailsLoaded
+        //@INFO: connectionDetailsLoaded, updateDialogShown
         if (SplashLoadState.connectionDetailsLoaded){
             splashActivity.progressText.setText("100%");
             splashActivity.progressBar.setProgress(100);
 
-            // detailsLoaded is set when the update dialog is shown, and it keeps the splash screen
-            // open behind that dialog.
-            if (!splashActivity.detailsLoaded){
+            // updateDialogShown keeps the splash screen open behind the update dialog.
+            if (!splashActivity.updateDialogShown){
                 splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
                 splashActivity.finish();
                 splashActivity.overridePendingTransition(R.anim.anim_slide_in_right,R.anim.anim_slide_out_left);

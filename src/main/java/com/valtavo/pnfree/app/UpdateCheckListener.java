@@ -27,7 +27,7 @@ public class UpdateCheckListener implements RequestQueue.RequestFinishedListener
         if (SplashLoadState.versionLoaded){
 
             try {
-                JSONObject object = new JSONObject(splashActivity.apiKey);
+                JSONObject object = new JSONObject(splashActivity.versionResponse);
                 // If parsing fails, latestVersion keeps its earlier value and the comparison below
                 // still runs.
                 splashActivity.latestVersion = object.getString("version");
@@ -43,9 +43,9 @@ public class UpdateCheckListener implements RequestQueue.RequestFinishedListener
             // NumberFormatException, which is not caught here.
             if (Double.valueOf(splashActivity.latestVersion) > Double.valueOf(splashActivity.currentVersion)){
 
-                // Setting detailsLoaded stops SplashConfigListener from closing the splash screen
-                // while this dialog is up.
-                splashActivity.detailsLoaded= true;
+                // Setting updateDialogShown stops SplashConfigListener from closing the splash
+                // screen while this dialog is up.
+                splashActivity.updateDialogShown= true;
 
                 Dialog dialog = new Dialog(splashActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

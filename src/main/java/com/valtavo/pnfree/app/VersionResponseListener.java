@@ -17,7 +17,7 @@ public class VersionResponseListener implements Response.Listener<String> {
      */
     @Override
     public void onResponse(String response) {
-        splashActivity.apiKey = response;
+        splashActivity.versionResponse = response;
         SplashLoadState.versionLoaded = true;
     }
 }

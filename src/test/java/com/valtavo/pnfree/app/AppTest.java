@@ -100,14 +100,14 @@ public class AppTest {
     public void newerVersionShowsUpdateDialogWhoseButtonsWork() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         SplashLoadState.versionLoaded = true;
-        splash.apiKey = "{\"version\":\"1.0\"}";
+        splash.versionResponse = "{\"version\":\"1.0\"}";
         new UpdateCheckListener(splash).onRequestFinished(null);
         assertNull(ShadowDialog.getLatestDialog());
 
-        splash.apiKey = "{\"version\":\"2.5\"}";
+        splash.versionResponse = "{\"version\":\"2.5\"}";
         new UpdateCheckListener(splash).onRequestFinished(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing() && splash.detailsLoaded);
+        assertTrue(dialog.isShowing() && splash.updateDialogShown);
         dialog.findViewById(R.id.bt_cancel).performClick();
         assertEquals("JUST CLOSED APP !!!", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
@@ -118,7 +118,7 @@ public class AppTest {
 
         // back on the dialog closes the app as Cancel does
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.apiKey = "{\"version\":\"2.5\"}";
+        splash.versionResponse = "{\"version\":\"2.5\"}";
         new UpdateCheckListener(splash).onRequestFinished(null);
         ShadowDialog.getLatestDialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
