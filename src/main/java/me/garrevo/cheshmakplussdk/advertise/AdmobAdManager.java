@@ -81,7 +81,7 @@ public class AdmobAdManager {
                 eventListener.onAdFailedToLoad("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
             return null;
         }
-        final PlusPreferenceStore store = getGarrevoInstance(context);
+        final PlusPreferenceStore store = getPreferenceStore(context);
         if (!store.getAdvertiseState()) {
             if (eventListener != null) eventListener.onAdFailedToLoad("admob", "Advertise not enable");
             return null;
@@ -168,11 +168,11 @@ public class AdmobAdManager {
         }
     }
 
-    public final PlusPreferenceStore getGarrevoInstance(Context context) {
+    public final PlusPreferenceStore getPreferenceStore(Context context) {
         return PlusPreferenceStore.instance != null ? PlusPreferenceStore.instance : PlusPreferenceStore.getInstance(context);
     }
 
-    public Boolean showInterstitial(Context context, InterstitialCallback callback) {
+    public Boolean isInterstitialReady(Context context, InterstitialCallback callback) {
         // The first call only starts loading and returns false. Later calls report whether the ad
         // is ready.
         if (interstitialAd == null) {
@@ -212,7 +212,7 @@ public class AdmobAdManager {
                 eventListener.onAdFailedToLoad("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
             return null;
         }
-        final PlusPreferenceStore store = getGarrevoInstance(activity);
+        final PlusPreferenceStore store = getPreferenceStore(activity);
         if (!store.getAdvertiseState()) {
             if (eventListener != null) eventListener.onAdFailedToLoad("admob", "Advertise not enable");
             return null;
@@ -462,7 +462,7 @@ public class AdmobAdManager {
                         if (cAllowed.equals("all")) {
                             carrierMatches = true;
                         } else {
-                            String cName = DeviceInfo.getNetworkOperatorName2(context);
+                            String cName = DeviceInfo.getNetworkOperatorName(context);
                             String cArmName = RemoteConfig.mapCarrierCode(cName, cAllowed);
 
                             if (cAllowed.equals(cArmName)) {
@@ -798,7 +798,7 @@ public class AdmobAdManager {
             return;
         }
 
-        final PlusPreferenceStore store = getGarrevoInstance(context);
+        final PlusPreferenceStore store = getPreferenceStore(context);
         if (!store.getAdvertiseState()) {
 
             if (eventListener != null) eventListener.onAdFailedToLoad("admob", "Advertise not enable");
@@ -822,7 +822,7 @@ public class AdmobAdManager {
      * The first call starts loading and returns false. Later calls return whether the ad is ready,
      * without reloading.
      */
-    public Boolean showRewardedVideo(Activity activity, final RewardedCallback callback) {
+    public Boolean isRewardedVideoReady(Activity activity, final RewardedCallback callback) {
         if (rewardedVideoAd == null) {
             rewardedVideoAd = loadRewardedVideo(activity, callback);
             return false;

@@ -27,7 +27,7 @@ public class ChartboostAdManager {
     /**
      * Starts Chartboost and caches the requested type; it does not itself show anything.
      */
-    public final void showAd(Activity activity, Object callbackForRewardedOrInterstitial, AdType type) {
+    public final void loadAd(Activity activity, Object callbackForRewardedOrInterstitial, AdType type) {
         this.startTime = zzdtn.c_4();
         // Same precondition order as Unity: background first, then availability, then the
         // advertise flag.

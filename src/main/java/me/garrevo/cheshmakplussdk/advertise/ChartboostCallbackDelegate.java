@@ -6,7 +6,7 @@ import com.chartboost.sdk.Model.CBError;
 import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
 
 /**
- * Chartboost event delegate built per showAd call.
+ * Chartboost event delegate built per loadAd call.
  * Loads, failures, shows and clicks go to the listener under "ch"; loads, shows, dismisses and
  * rewards go to the caller's callbacks that the session keeps.
  */
@@ -14,8 +14,8 @@ public class ChartboostCallbackDelegate extends ChartboostDelegate {
     public final ChartboostSession session;
     public final AdEventListener listener;
 
-    public ChartboostCallbackDelegate(ChartboostSession instance, AdEventListener listener, long startTime) {
-        this.session = instance;
+    public ChartboostCallbackDelegate(ChartboostSession session, AdEventListener listener, long startTime) {
+        this.session = session;
         this.listener = listener;
     }
 

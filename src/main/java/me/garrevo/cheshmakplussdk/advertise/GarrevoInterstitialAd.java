@@ -202,7 +202,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         // Ready networks are added to the end of the queue, so earlier queued names are checked
         // first in the ordering pass below.
         if (admobAd != null) {
-            if (admobAd.showInterstitial(activity, callback)) {
+            if (admobAd.isInterstitialReady(activity, callback)) {
                 networkQueue.add("admob");
             }
         }
@@ -397,7 +397,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 if (zzdtn.b("com.chartboost.sdk.Chartboost") && zzdtn.b("com.google.android.gms.ads.identifier.AdvertisingIdClient")) {
                     chartboostAd = new ChartboostAdManager();
                     chartboostAd.callback = eventListener;
-                    chartboostAd.showAd(activity, callback, ChartboostAdManager.AdType.INTERSTITIAL);
+                    chartboostAd.loadAd(activity, callback, ChartboostAdManager.AdType.INTERSTITIAL);
                 } else {
                     eventListener.onAdFailedToLoad(networkQueue.get(index), "dependency not found");
                 }
@@ -469,7 +469,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         switch (network) {
             case "admob":
                 if (admobAd != null) {
-                    return admobAd.showInterstitial(activity, callback);
+                    return admobAd.isInterstitialReady(activity, callback);
                 }
                 break;
             case "un":

@@ -186,7 +186,7 @@ public class GarrevoMrecAd extends LinearLayout {
         //Proccess Events
         AdEventListener adListener = new AdEventListener() {
             @Override
-            public void onAdFailedToLoad(String network, String JsonData) { // on ad failed to load
+            public void onAdFailedToLoad(String network, String message) { // on ad failed to load
 
 
                 // Failures arriving after the timeout or a final failure are ignored, so no
@@ -197,7 +197,7 @@ public class GarrevoMrecAd extends LinearLayout {
                     EventTracker.instance.trackEvent(EventTracker.EventType.
                                     latency.code, network, "mr", new Pair("lt", zzdtn.c_4() - loadStartTime),
                             new Pair("sc", false),
-                            new Pair("msg", JsonData));
+                            new Pair("msg", message));
                     // The clock restarts so the next provider's latency is measured from its own
                     // start.
                     loadStartTime = zzdtn.c_4();

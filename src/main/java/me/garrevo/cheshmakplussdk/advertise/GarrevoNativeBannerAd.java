@@ -136,7 +136,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
         //Proccess Events
         AdEventListener adListener = new AdEventListener() {
             @Override
-            public void onAdFailedToLoad(String network, String JsonData) { // on ad failed to load
+            public void onAdFailedToLoad(String network, String message) { // on ad failed to load
 
                 // Failure is ignored once the timeout or a final failure has set the flag, which
                 // prevents duplicate events and double fallback.
@@ -145,7 +145,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                     EventTracker.instance.trackEvent(EventTracker.EventType.
                                     latency.code, network, "nb", new Pair("lt", zzdtn.c_4() - loadStartTime),
                             new Pair("sc", false),
-                            new Pair("msg", JsonData));
+                            new Pair("msg", message));
                     // Restarting the clock gives each provider its own latency value.
                     loadStartTime = zzdtn.c_4();
 
@@ -232,7 +232,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                             adListener.onAdFailedToLoad("admob", "Garrevo not available");
                         return;
                     } else {
-                        if (!loader.getGarrevoInstance(currentActivity).getAdvertiseState()) {
+                        if (!loader.getPreferenceStore(currentActivity).getAdvertiseState()) {
                             adListener.onAdFailedToLoad("admob", "Advertise not enable");
                             return;
                         }

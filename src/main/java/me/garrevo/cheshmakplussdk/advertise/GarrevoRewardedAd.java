@@ -161,7 +161,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
             return this.currentNetwork;
         }
         if (this.admobAd != null) {
-            if (this.admobAd.showRewardedVideo(activity, this.callback)) {
+            if (this.admobAd.isRewardedVideoReady(activity, this.callback)) {
                 networkQueue.add("admob");
             }
         }
@@ -207,7 +207,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
             case "admob":
                 if (admobAd != null) {
 
-                    return admobAd.showRewardedVideo(activity, callback);
+                    return admobAd.isRewardedVideoReady(activity, callback);
                 }
                 break;
             case "un":
@@ -341,7 +341,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                     if (zzdtn.b("com.google.android.gms.ads.identifier.AdvertisingIdClient")) {
                         chartboostAd = new ChartboostAdManager();
                         chartboostAd.callback = mListener;
-                        chartboostAd.showAd(activity, callback, ChartboostAdManager.AdType.REWARDED);
+                        chartboostAd.loadAd(activity, callback, ChartboostAdManager.AdType.REWARDED);
                     } else {
                         mListener.onAdFailedToLoad(networkName, "dependency not found");
                     }

@@ -31,13 +31,13 @@ public class InterstitialWebView extends WebViewHost implements SharedPreference
     private void setWebViewConfig(JSONObject config) {
         int bgColor;
         int scrollMode;
-        int scrollBarSize;
+        int scrollBarStyle;
         boolean scrollBarEnabled;
         // Only scrollBarEnabled relies on its default. The other three values are applied only
         // when their key is present.
         bgColor = config.optInt("bgc", 0);
         scrollMode = config.optInt("osm", 0);
-        scrollBarSize = config.optInt("sbs", 0);
+        scrollBarStyle = config.optInt("sbs", 0);
         scrollBarEnabled = config.optBoolean("sbe", false);
         WebViewClient webViewClient;
         // Caching stays on unless the config sets "ce" to false. Then cache and history are wiped
@@ -82,7 +82,7 @@ public class InterstitialWebView extends WebViewHost implements SharedPreference
         if (config.has("osm"))
             setOverScrollMode(scrollMode);
         if (config.has("sbs"))
-            setScrollBarStyle(scrollBarSize);
+            setScrollBarStyle(scrollBarStyle);
         if (scrollBarEnabled) {
             setVerticalScrollBarEnabled(true);
             setHorizontalScrollBarEnabled(true);

@@ -44,10 +44,10 @@ public UnityAdController() {
  * reporting any failure to the current listener.
  *
  * @param activity    activity used to initialize Unity Ads
- * @param isForAdView interstitial or rewarded callback, may be null
+ * @param callback interstitial or rewarded callback, may be null
  * @return false when the request was refused
  */
-public final boolean requestAd(final Activity activity, Object isForAdView) {
+public final boolean requestAd(final Activity activity, Object callback) {
     // Stamped before the checks so even a rejected request carries the time it was made.
     requestTime = zzdtn.c_4();
     String gameId = PlusPreferenceStore.instance.getUnityAdsGameId();
@@ -71,8 +71,8 @@ public final boolean requestAd(final Activity activity, Object isForAdView) {
             eventListener.onAdFailedToLoad("un", "gameId is Empty");
         return false;
     }
-    if (isForAdView != null)
-        UnityAdsInitializer.getInstance().handleCallback(isForAdView);
+    if (callback != null)
+        UnityAdsInitializer.getInstance().handleCallback(callback);
 
     // Runs at most once per process because the initializer keeps its own flag; later calls with a
     // different game id or listener have no effect.

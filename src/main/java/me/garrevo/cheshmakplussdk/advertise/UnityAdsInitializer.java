@@ -30,7 +30,7 @@ public class UnityAdsInitializer {
 
     }
 
-    public void initialize(Activity activity, String gameId, AdEventListener listener, long requestTime, boolean isTestMode, Activity activity1) {
+    public void initialize(Activity activity, String gameId, AdEventListener listener, long requestTime, boolean isTestMode, Activity bannerActivity) {
         // The flag is set even when the SDK was already initialized elsewhere, so no listener of
         // ours gets attached in that case.
         if (initialized) {
@@ -39,7 +39,7 @@ public class UnityAdsInitializer {
         if (!UnityAds.isInitialized()) {
             // Test mode passed to the SDK comes from GarrevoPlus, not from the isTestMode
             // argument.
-            UnityAds.initialize(activity, gameId, new UnityAdsListener(this, listener,isTestMode,activity1), GarrevoPlus.isTestMode());
+            UnityAds.initialize(activity, gameId, new UnityAdsListener(this, listener,isTestMode,bannerActivity), GarrevoPlus.isTestMode());
         }
         this.initialized = true;
     }

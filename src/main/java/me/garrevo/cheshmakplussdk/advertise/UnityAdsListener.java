@@ -17,9 +17,9 @@ public class UnityAdsListener  implements IUnityAdsListener {
     public final UnityAdsInitializer initializer;
     public final AdEventListener listener;
 
-    public UnityAdsListener(UnityAdsInitializer ad, AdEventListener listener, boolean isTestMode, Activity activity) {
+    public UnityAdsListener(UnityAdsInitializer initializer, AdEventListener listener, boolean isTestMode, Activity activity) {
         this.activity=activity;
-        this.initializer = ad;
+        this.initializer = initializer;
         this.listener = listener;
     }
 

@@ -258,6 +258,6 @@ public class WebViewHandler implements AdInterface {
     @Override
     @JavascriptInterface
     public String getCarrierName() {
-        return DeviceInfo.getNetworkOperatorName2(context);
+        return DeviceInfo.getNetworkOperatorName(context);
     }
 }

@@ -68,7 +68,7 @@ public class RemoteConfig {
                 if (networkObj.has("un")) {
                     JSONObject nwUn = networkObj.getJSONObject("un");
                     if (nwUn.has("acs")) {
-                        selectGoogleIds(nwUn.getJSONArray("acs"));
+                        selectGameIds(nwUn.getJSONArray("acs"));
                     }
                 }
                 if (networkObj.has("ch")) {
@@ -257,14 +257,14 @@ public class RemoteConfig {
     }
 
     // Keeps the stored game id if it is still listed, otherwise picks a random entry
-    public static void selectGoogleIds(JSONArray googleIds) {
+    public static void selectGameIds(JSONArray gameIds) {
         // Same selection rule as selectAdUnits, keyed on "gId" and the stored Unity game id.
         boolean find = true;
-        for (int i = 0; i < googleIds.length(); i++) {
+        for (int i = 0; i < gameIds.length(); i++) {
             try {
-                JSONObject googleObj = googleIds.getJSONObject(i);
-                String googleId = googleObj.optString("gId", "");
-                if (!(googleId.equals("")) && googleId.equals(PlusPreferenceStore.instance.getUnityAdsGameId())) {
+                JSONObject gameObj = gameIds.getJSONObject(i);
+                String gameId = gameObj.optString("gId", "");
+                if (!(gameId.equals("")) && gameId.equals(PlusPreferenceStore.instance.getUnityAdsGameId())) {
                     find = false;
                     break;
                 }
@@ -272,13 +272,13 @@ public class RemoteConfig {
                 e.printStackTrace();
             }
         }
-        if (find && googleIds.length() != 0) {
-            int gPosition = zzdtn.a(googleIds.length());
+        if (find && gameIds.length() != 0) {
+            int gPosition = zzdtn.a(gameIds.length());
             try {
-                JSONObject adUnitsObject = googleIds.getJSONObject(gPosition);
-                String googleId = adUnitsObject.optString("gId", "");
-                if (googleId != null) {
-                    PlusPreferenceStore.instance.setUnityAdsGameId(googleId);
+                JSONObject adUnitsObject = gameIds.getJSONObject(gPosition);
+                String gameId = adUnitsObject.optString("gId", "");
+                if (gameId != null) {
+                    PlusPreferenceStore.instance.setUnityAdsGameId(gameId);
                 }
 
                 // A "bn", "in" or "rw" value that is not an object throws. This skips the later
@@ -391,7 +391,7 @@ public class RemoteConfig {
                     String id = unitId.optString("id", "");
                     // An entry with no "cr" defaults to "all" and always qualifies.
                     String cr = unitId.optString("cr", "all");
-                    boolean carrierMatches = "all".equals(cr) || cr.equals(mapCarrierCode(DeviceInfo.getNetworkOperatorName2(context), cr));
+                    boolean carrierMatches = "all".equals(cr) || cr.equals(mapCarrierCode(DeviceInfo.getNetworkOperatorName(context), cr));
                     if (carrierMatches) {
                         pickThisCarrier = true;
                     }

@@ -31,7 +31,7 @@ public class EventTracker {
 
     public static Context appContext;
 
-    public static String appKey;
+    public static String baseUrl;
     public static EventTracker instance = null;
     /**
      * A separate instance made with the no-argument constructor; it has no context and is not the
@@ -49,7 +49,7 @@ public class EventTracker {
     /**
      * Returns null whenever free internal storage is below the minimum; callers must handle that.
      */
-    public static EventTracker getInstance(Context context, String appKey) {
+    public static EventTracker getInstance(Context context, String baseUrl) {
 
         if (context == null)
             throw new IllegalArgumentException("Context should not be null.");
@@ -73,10 +73,10 @@ public class EventTracker {
 
         if (!Toggles.enabled) return null;
 
-        // The instance is created once; a later call with a different context or appKey still
+        // The instance is created once; a later call with a different context or baseUrl still
         // returns the first one.
         if (instance == null) {
-            instance = new EventTracker(context, appKey);
+            instance = new EventTracker(context, baseUrl);
         }
 
         return instance;
@@ -106,11 +106,11 @@ public class EventTracker {
     }
 
     /**
-     * Sets the static context, appKey and versionCode shared by every tracker.
+     * Sets the static context, baseUrl and versionCode shared by every tracker.
      */
-    public EventTracker(final Context context, String appKey) {
+    public EventTracker(final Context context, String baseUrl) {
         EventTracker.appContext = context;
-        EventTracker.appKey = appKey;
+        EventTracker.baseUrl = baseUrl;
 
         PackageManager pManager = context.getPackageManager();
         // Stays 0 if the package cannot be found.

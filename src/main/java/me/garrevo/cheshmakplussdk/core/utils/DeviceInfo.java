@@ -15,14 +15,14 @@ import me.garrevo.cheshmakplussdk.core.log.LogLevel;
 public class DeviceInfo {
     public static boolean enabled = true;
 
-    public static String getNetworkOperatorName2(Context context) {
-        String NetworkOperatorName2 = "";
+    public static String getNetworkOperatorName(Context context) {
+        String operatorName = "";
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            NetworkOperatorName2 = manager.getNetworkOperatorName();
+            operatorName = manager.getNetworkOperatorName();
         } catch (Exception e) {
         }
-        return NetworkOperatorName2;
+        return operatorName;
     }
 
     /**

@@ -176,7 +176,7 @@ public class zzdtn {
         json.put("osVersion", Build.VERSION.SDK_INT);
         json.put("brand", Build.BRAND);
         json.put("model", Build.MODEL);
-        json.put("carrier", DeviceInfo.getNetworkOperatorName2(context));
+        json.put("carrier", DeviceInfo.getNetworkOperatorName(context));
         json.put("lang", Locale.getDefault().getLanguage());
         json.put("testMode", GarrevoPlus.isTestMode());
     }

@@ -48,10 +48,10 @@ public class GarrevoStorage {
         }
     }
 
-    public void setEventSent(Boolean numberEventSent) {
+    public void setEventSent(Boolean eventSent) {
 
         synchronized (lock) {
-            this.editor.putBoolean("IS_EVENT_SENT", numberEventSent).commit();
+            this.editor.putBoolean("IS_EVENT_SENT", eventSent).commit();
         }
     }
 
