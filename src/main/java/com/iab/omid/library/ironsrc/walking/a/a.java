@@ -13,7 +13,7 @@ public abstract class a extends b {
     public final JSONObject d;
     public final long e;
 
-    public a(b.b_2 aProvider, HashSet<String> aIds, JSONObject aData, long aTimeStamp) {
+    public a(b.StateProvider aProvider, HashSet<String> aIds, JSONObject aData, long aTimeStamp) {
         super(aProvider);
         c = aIds;
         d = aData;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * background and what the result means.
  */
 public abstract class b extends AsyncTask {
-    public interface b_2 {
+    public interface StateProvider {
         void a(JSONObject json);
         JSONObject b();
     }
@@ -20,23 +20,23 @@ public abstract class b extends AsyncTask {
         void a(b aTask );
     }
 
-    public final b_2 b_3;
-    public a a_4;
+    public final StateProvider provider;
+    public a callback;
 
-    public b(b_2 aProvider ) {
-        b_3 = aProvider;
+    public b(StateProvider aProvider ) {
+        provider = aProvider;
     }
 
     public void a( a aCallback ) {
-        a_4 = aCallback;
+        callback = aCallback;
     }
 
     /**
      * Only notifies the callback; subclasses override this to act on the result before notifying.
      */
     public void a( String aResult ) {
-        if( a_4 != null ) {
-            a_4.a( this );
+        if( callback != null ) {
+            callback.a( this );
         }
     }
 

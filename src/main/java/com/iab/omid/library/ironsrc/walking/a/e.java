@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class e extends com.iab.omid.library.ironsrc.walking.a.a {
 
-    public e(b.b_2 aProvider, HashSet<String> aIds, JSONObject aData, long aTimeStamp) {
+    public e(b.StateProvider aProvider, HashSet<String> aIds, JSONObject aData, long aTimeStamp) {
         super(aProvider, aIds, aData, aTimeStamp);
     }
 
@@ -32,8 +32,8 @@ public class e extends com.iab.omid.library.ironsrc.walking.a.a {
         }
 
         // Must run even when nothing was published, or the serial queue would stall.
-        if( a_4 != null ) {
-            a_4.a( this );
+        if( callback != null ) {
+            callback.a( this );
         }
     }
 

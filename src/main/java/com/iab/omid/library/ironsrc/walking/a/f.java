@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class f extends com.iab.omid.library.ironsrc.walking.a.a {
 
-    public f(b.b_2 aProvider, HashSet<String> aIds, JSONObject aData, long aTimeStamp) {
+    public f(b.StateProvider aProvider, HashSet<String> aIds, JSONObject aData, long aTimeStamp) {
         super(aProvider, aIds, aData, aTimeStamp);
     }
 
@@ -18,8 +18,8 @@ public class f extends com.iab.omid.library.ironsrc.walking.a.a {
 
         // Skips publishing when the new data matches what the provider already holds; only changed
         // data is stored and returned.
-        if( !com.iab.omid.library.ironsrc.d.b.b( d, b_3.b() ) ) {
-            b_3.a( d );
+        if( !com.iab.omid.library.ironsrc.d.b.b( d, provider.b() ) ) {
+            provider.a( d );
             lData = d.toString();
         }
 
@@ -44,8 +44,8 @@ public class f extends com.iab.omid.library.ironsrc.walking.a.a {
             }
         }
 
-        if( a_4 != null ) {
-            a_4.a( this );
+        if( callback != null ) {
+            callback.a( this );
         }
     }
 

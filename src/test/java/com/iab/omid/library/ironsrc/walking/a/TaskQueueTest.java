@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TaskQueueTest {
 
     /** Holds the current state and every state stored, in order. */
-    static class Provider implements b.b_2 {
+    static class Provider implements b.StateProvider {
         JSONObject state;
         final List<String> stored = new ArrayList<>();
 
