@@ -38,7 +38,7 @@ public class AdMobRewardedListener implements RewardedVideoAdListener {
 
         // Latency is measured from host.requestStartTime, so it only means something if that was
         // set when the load was requested.
-        long now = zzdtn.c_4();
+        long now = zzdtn.currentTimeMillis();
         long videoAdLoadTime = now - host.requestStartTime;
         zzdtn.b("AdNetworkLatency", videoAdLoadTime);
         zzdtn.b("AdType", "rewarded");
@@ -65,7 +65,7 @@ public class AdMobRewardedListener implements RewardedVideoAdListener {
         if (host.eventListener != null)
             host.eventListener.onAdLoaded("admob", null);
 
-        long now = zzdtn.c_4();
+        long now = zzdtn.currentTimeMillis();
         long videoAdLoadTime = now - host.requestStartTime;
         zzdtn.b("AdNetworkLatency", videoAdLoadTime);
         zzdtn.b("AdType", "rewarded");

@@ -74,11 +74,12 @@ public class AdmobAdManager {
     public InterstitialAd loadInterstitial(final Context context, final InterstitialCallback callback) {
         // The start time is stored on the instance and is read by the load callback to report
         // latency. Overlapping loads overwrite each other's start time.
-        requestStartTime = zzdtn.c_4();
-        // The message is "app in background" when a_6 is true. Otherwise b_5 was false.
-        if (zzdtn.a_6() || !zzdtn.b_5()) {
+        requestStartTime = zzdtn.currentTimeMillis();
+        // The message is "app in background" when isInBackground is true. Otherwise
+        // isGarrevoAvailable was false.
+        if (zzdtn.isInBackground() || !zzdtn.isGarrevoAvailable()) {
             if (eventListener != null)
-                eventListener.onAdFailedToLoad("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
+                eventListener.onAdFailedToLoad("admob", (zzdtn.isInBackground()) ? "app in background" : "Garrevo not available");
             return null;
         }
         final PlusPreferenceStore store = getPreferenceStore(context);
@@ -110,7 +111,7 @@ public class AdmobAdManager {
                     if (eventListener != null) eventListener.onAdLoaded("admob", null);
 
                     LogLevel logLevel = LogLevel.VERBOSE;
-                    zzdtn.b("AdNetworkLatency", zzdtn.c_4() - requestStartTime);
+                    zzdtn.b("AdNetworkLatency", zzdtn.currentTimeMillis() - requestStartTime);
                     zzdtn.b("AdType", "interstitial");
                     zzdtn.b("AdNetworkSuccess", true);
                     zzdtn.b("AdNetworkName", "admob");
@@ -206,10 +207,10 @@ public class AdmobAdManager {
 
 
     public RewardedVideoAd loadRewardedVideo(final Activity activity, final RewardedCallback callback) {
-        requestStartTime = zzdtn.c_4();
-        if (zzdtn.a_6() || !zzdtn.b_5()) {
+        requestStartTime = zzdtn.currentTimeMillis();
+        if (zzdtn.isInBackground() || !zzdtn.isGarrevoAvailable()) {
             if (eventListener != null)
-                eventListener.onAdFailedToLoad("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
+                eventListener.onAdFailedToLoad("admob", (zzdtn.isInBackground()) ? "app in background" : "Garrevo not available");
             return null;
         }
         final PlusPreferenceStore store = getPreferenceStore(activity);
@@ -342,7 +343,7 @@ public class AdmobAdManager {
                     return;
                 }
 
-                zzdtn.b("AdNetworkLatency", zzdtn.c_4() - requestStartTime);
+                zzdtn.b("AdNetworkLatency", zzdtn.currentTimeMillis() - requestStartTime);
                 zzdtn.b("AdNetworkSuccess", true);
                 zzdtn.b("AdNetworkName", "admob");
                 zzdtn.f();
@@ -354,7 +355,7 @@ public class AdmobAdManager {
                     eventListener.onAdFailedToLoad("admob", "Failed number is :" + String.valueOf(i));
 
                 LogLevel logLevel = LogLevel.VERBOSE;
-                zzdtn.b("AdNetworkLatency", zzdtn.c_4() - requestStartTime);
+                zzdtn.b("AdNetworkLatency", zzdtn.currentTimeMillis() - requestStartTime);
                 zzdtn.b("AdType", "banner");
                 zzdtn.b("AdNetworkSuccess", false);
                 zzdtn.b("AdNetworkName", "admob");
@@ -779,7 +780,7 @@ public class AdmobAdManager {
     }
 
     public void loadAd(final Object ad, final AdEventListener listener) {
-        requestStartTime = zzdtn.c_4();
+        requestStartTime = zzdtn.currentTimeMillis();
 
         Context context = null;
         if (ad instanceof GarrevoBannerAd) {
@@ -792,9 +793,9 @@ public class AdmobAdManager {
 
         // A null bannerSize is reported with the same messages as the state checks, so it shows up
         // as "Garrevo not available".
-        if (zzdtn.a_6() || !zzdtn.b_5() || bannerSize == null) {
+        if (zzdtn.isInBackground() || !zzdtn.isGarrevoAvailable() || bannerSize == null) {
             if (eventListener != null)
-                eventListener.onAdFailedToLoad("admob", (zzdtn.a_6()) ? "app in background" : "Garrevo not available");
+                eventListener.onAdFailedToLoad("admob", (zzdtn.isInBackground()) ? "app in background" : "Garrevo not available");
             return;
         }
 

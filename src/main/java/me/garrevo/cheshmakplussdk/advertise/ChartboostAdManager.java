@@ -28,12 +28,12 @@ public class ChartboostAdManager {
      * Starts Chartboost and caches the requested type; it does not itself show anything.
      */
     public final void loadAd(Activity activity, Object callbackForRewardedOrInterstitial, AdType type) {
-        this.startTime = zzdtn.c_4();
+        this.startTime = zzdtn.currentTimeMillis();
         // Same precondition order as Unity: background first, then availability, then the
         // advertise flag.
-        if (zzdtn.a_6() || !zzdtn.b_5()) {
+        if (zzdtn.isInBackground() || !zzdtn.isGarrevoAvailable()) {
             if (callback != null)
-                callback.onAdFailedToLoad("ch", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+                callback.onAdFailedToLoad("ch", zzdtn.isInBackground() ? "app in background" : "Garrevo not available");
             return;
         }
         if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
@@ -93,7 +93,7 @@ public class ChartboostAdManager {
     public void showInterstitial() {
         // Same spacing rule as the Unity path: zero means never shown, otherwise too-soon shows
         // are skipped.
-        if (PlusPreferenceStore.instance.getLastAdShowTime() != 0 && zzdtn.c_4() - PlusPreferenceStore.instance.getLastAdShowTime() < PlusPreferenceStore.instance.getAdShowInterval()) {
+        if (PlusPreferenceStore.instance.getLastAdShowTime() != 0 && zzdtn.currentTimeMillis() - PlusPreferenceStore.instance.getLastAdShowTime() < PlusPreferenceStore.instance.getAdShowInterval()) {
             return;
         }
         if (Chartboost.hasInterstitial(interstitialLocation))

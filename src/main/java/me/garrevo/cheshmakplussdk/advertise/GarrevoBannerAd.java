@@ -56,9 +56,9 @@ public class GarrevoBannerAd extends LinearLayout {
     }
 
     public final void initialize(AttributeSet attrs) {
-        this.loadStartTime = zzdtn.c_4();
+        this.loadStartTime = zzdtn.currentTimeMillis();
         PlusPreferenceStore.getInstance(getContext());
-        if (zzdtn.a_6() || !zzdtn.b_5() || !PlusPreferenceStore.instance.getAdvertiseState())
+        if (zzdtn.isInBackground() || !zzdtn.isGarrevoAvailable() || !PlusPreferenceStore.instance.getAdvertiseState())
             return;
         PlusPreferenceStore.instance.markAdsUsed();
         PlusPreferenceStore.instance.getBannerShowType();
@@ -67,7 +67,7 @@ public class GarrevoBannerAd extends LinearLayout {
                 JSONArray jsonArray = new JSONArray(PlusPreferenceStore.instance.getBannerShowOrder());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
-                    if (zzdtn.a_7() <= obj.optDouble("p", 1.0))
+                    if (zzdtn.randomDouble() <= obj.optDouble("p", 1.0))
                         providers.add(obj.optString("name", ""));
                 }
                 if (providers.size() == 0) {
@@ -125,9 +125,9 @@ public class GarrevoBannerAd extends LinearLayout {
             public void onAdFailedToLoad(String network, String message) {
                 if (failed) return;
                 EventTracker.instance.trackEvent(EventTracker.EventType.latency.code, network, "bn",
-                        new Pair<String, Object>("lt", zzdtn.c_4() - loadStartTime),
+                        new Pair<String, Object>("lt", zzdtn.currentTimeMillis() - loadStartTime),
                         new Pair<String, Object>("sc", false), new Pair<String, Object>("msg", message));
-                loadStartTime = zzdtn.c_4();
+                loadStartTime = zzdtn.currentTimeMillis();
                 removeAllViews();
                 int nextIndex = providers.indexOf(network) + 1;
                 if (providers.size() != nextIndex) {
@@ -156,10 +156,10 @@ public class GarrevoBannerAd extends LinearLayout {
                 if (!failed && !eventSent && !isLoaded) {
                     if (data == null) {
                         EventTracker.instance.trackEvent(EventTracker.EventType.latency.code, network, "bn",
-                                new Pair<String, Object>("lt", zzdtn.c_4() - loadStartTime), new Pair<String, Object>("sc", true));
+                                new Pair<String, Object>("lt", zzdtn.currentTimeMillis() - loadStartTime), new Pair<String, Object>("sc", true));
                     } else {
                         try {
-                            data.put("lt", zzdtn.c_4() - loadStartTime);
+                            data.put("lt", zzdtn.currentTimeMillis() - loadStartTime);
                             data.put("sc", true);
                         } catch (JSONException e) {
                             e.printStackTrace();

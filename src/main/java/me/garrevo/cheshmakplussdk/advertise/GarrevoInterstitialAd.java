@@ -127,7 +127,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         PlusPreferenceStore.instance.markAdsUsed();
         // Load latency for each network is measured from this time. onAdFailedToLoad resets it before the
         // next network starts.
-        lastRequestTime = zzdtn.c_4();
+        lastRequestTime = zzdtn.currentTimeMillis();
 
         PlusPreferenceStore.instance.getInterstitialShowType();
 
@@ -141,7 +141,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     JSONObject item = showList.getJSONObject(i);
                     String nName = item.optString("name", "");
                     double nRate = item.optDouble("p", 1);
-                    double myRate = zzdtn.a_7();
+                    double myRate = zzdtn.randomDouble();
                     // Each entry is kept with chance "p", which defaults to 1. An entry with p=0.3
                     // joins the queue only when the draw is at most 0.3.
                     if (myRate <= nRate) {
@@ -250,7 +250,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     String nName = item.optString("name", "");
                     if (nName.equals(networkQueue.get(i))) {
                         double nRate = item.optDouble("p", 1);
-                        double myRate = zzdtn.a_7();
+                        double myRate = zzdtn.randomDouble();
                         if (myRate <= nRate) {
                             currentNetwork = nName;
                             return currentNetwork;
@@ -295,7 +295,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                         try {
                             // "lt" is the time in ms since lastRequestTime, and "sc" marks
                             // success.
-                            data.put("lt", zzdtn.c_4() - lastRequestTime);
+                            data.put("lt", zzdtn.currentTimeMillis() - lastRequestTime);
                             data.put("sc", true);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -310,7 +310,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                                 EventTracker.EventType.latency.code,
                                 adNetwork,
                                 "in",
-                                new Pair<String, Object>("lt", zzdtn.c_4() - lastRequestTime),
+                                new Pair<String, Object>("lt", zzdtn.currentTimeMillis() - lastRequestTime),
                                 new Pair<String, Object>("sc", true)
                         );
                     }
@@ -327,12 +327,12 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                         EventTracker.EventType.latency.code,
                         adNetwork,
                         "in",
-                        new Pair<String, Object>("lt", zzdtn.c_4() - lastRequestTime),
+                        new Pair<String, Object>("lt", zzdtn.currentTimeMillis() - lastRequestTime),
                         new Pair<String, Object>("sc", false),
                         new Pair<String, Object>("msg", msg)
                 );
                 // Restarts the latency clock so the next network's "lt" counts only its own load.
-                lastRequestTime = zzdtn.c_4();
+                lastRequestTime = zzdtn.currentTimeMillis();
                 // Uses the first position of this name. Duplicates were removed in init, so the
                 // position is unique there.
                 int nextIndex = networkQueue.indexOf(adNetwork) + 1;
@@ -408,10 +408,10 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 garrevoAd = new BannerHolder();
                 BannerHolder holder = garrevoAd;
                 InterstitialCallback holderCallback = callback;
-                zzdtn.c_4();
-                // Loads only when both zzdtn checks pass. The failure message uses a_6 to tell the
-                // two cases apart.
-                if (!zzdtn.a_6() && zzdtn.b_5()) {
+                zzdtn.currentTimeMillis();
+                // Loads only when both zzdtn checks pass. The failure message uses isInBackground to
+                // tell the two cases apart.
+                if (!zzdtn.isInBackground() && zzdtn.isGarrevoAvailable()) {
                     if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
                         eventListener.onAdFailedToLoad("chsh", "Advertise not enable");
                     } else {
@@ -421,7 +421,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                         activity.runOnUiThread(new InterstitialSetupRunnable(holder, activity, holderCallback, eventListener));
                     }
                 } else {
-                    eventListener.onAdFailedToLoad("chsh", !zzdtn.a_6() ? "Garrevo not available" : "app in background");
+                    eventListener.onAdFailedToLoad("chsh", !zzdtn.isInBackground() ? "Garrevo not available" : "app in background");
                 }
                 break;
 
@@ -432,7 +432,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     IronSourceAd ironSource = ironSourceAd;
                     InterstitialCallback ironSourceCallback = callback;
                     ironSource.eventListener = eventListener;
-                    if (!zzdtn.a_6() && zzdtn.b_5()) {
+                    if (!zzdtn.isInBackground() && zzdtn.isGarrevoAvailable()) {
                         if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
                             eventListener.onAdFailedToLoad("is", "Advertise not enable");
                         } else {
@@ -443,7 +443,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                                     ironSource.timeoutMs);
                         }
                     } else {
-                        eventListener.onAdFailedToLoad("is", !zzdtn.a_6() ? "Garrevo not available" : "app in background");
+                        eventListener.onAdFailedToLoad("is", !zzdtn.isInBackground() ? "Garrevo not available" : "app in background");
                     }
                 } else {
                     eventListener.onAdFailedToLoad(networkQueue.get(index), "dependency not found");
@@ -506,17 +506,17 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         PlusPreferenceStore ps = PlusPreferenceStore.getInstance(activity);
 
         // When the capping window has passed, the window restarts now and the count resets to 0.
-        if ((zzdtn.c_4() - ps.getLastInterstitialShow()) >= PlusPreferenceStore.instance.getInterstitialFrequencyCapping()) {
-            ps.setLastInterstitialShow(zzdtn.c_4());
+        if ((zzdtn.currentTimeMillis() - ps.getLastInterstitialShow()) >= PlusPreferenceStore.instance.getInterstitialFrequencyCapping()) {
+            ps.setLastInterstitialShow(zzdtn.currentTimeMillis());
             ps.setLastInterstitialShowCount(0);
         }
 
         // Within the window, showing stops once the count reaches the cap. The count is not raised
         // here.
-        if (ps.getLastInterstitialShow() != 0 && (zzdtn.c_4() - ps.getLastInterstitialShow()) < PlusPreferenceStore.instance.getInterstitialFrequencyCapping() && ps.getLastInterstitialShowCount() >= PlusPreferenceStore.instance.getInterstitialFrequencyCappingCount()) {
+        if (ps.getLastInterstitialShow() != 0 && (zzdtn.currentTimeMillis() - ps.getLastInterstitialShow()) < PlusPreferenceStore.instance.getInterstitialFrequencyCapping() && ps.getLastInterstitialShowCount() >= PlusPreferenceStore.instance.getInterstitialFrequencyCappingCount()) {
             return;
         }
-        lastRequestTime = zzdtn.c_4();
+        lastRequestTime = zzdtn.currentTimeMillis();
         String network = selectNetwork();
         switch (network) {
             case "admob":
@@ -524,7 +524,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     PlusPreferenceStore store = PlusPreferenceStore.instance;
                     // Enforces the minimum gap since the last ad shown. A stored time of 0 means
                     // no ad has been shown yet.
-                    if (store.getLastAdShowTime() == 0 || zzdtn.c_4() - store.getLastAdShowTime() >= PlusPreferenceStore.instance.getAdShowInterval()) {
+                    if (store.getLastAdShowTime() == 0 || zzdtn.currentTimeMillis() - store.getLastAdShowTime() >= PlusPreferenceStore.instance.getAdShowInterval()) {
                         admobAd.interstitialAd.show();
                         // Starts loading the next admob interstitial right after showing, so a
                         // later show has one ready.
@@ -545,13 +545,13 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             case "chsh":
                 if (garrevoAd != null && garrevoAd.dialog != null) {
                     PlusPreferenceStore store = PlusPreferenceStore.instance;
-                    if (store.getLastAdShowTime() == 0 || zzdtn.c_4() - store.getLastAdShowTime() >= PlusPreferenceStore.instance.getAdShowInterval()) {
+                    if (store.getLastAdShowTime() == 0 || zzdtn.currentTimeMillis() - store.getLastAdShowTime() >= PlusPreferenceStore.instance.getAdShowInterval()) {
                         activity.runOnUiThread(new InterstitialShowRunnable(garrevoAd, callback, activity));
                     }
                 }
                 break;
             case "is":
-                if (ironSourceAd != null && (PlusPreferenceStore.instance.getLastAdShowTime() == 0 || zzdtn.c_4() - PlusPreferenceStore.instance.getLastAdShowTime() >= PlusPreferenceStore.instance.getAdShowInterval()) && IronSource.isInterstitialReady()) {
+                if (ironSourceAd != null && (PlusPreferenceStore.instance.getLastAdShowTime() == 0 || zzdtn.currentTimeMillis() - PlusPreferenceStore.instance.getLastAdShowTime() >= PlusPreferenceStore.instance.getAdShowInterval()) && IronSource.isInterstitialReady()) {
                     IronSource.showInterstitial();
                 }
                 break;

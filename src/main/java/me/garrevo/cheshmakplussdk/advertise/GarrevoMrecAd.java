@@ -58,12 +58,12 @@ public class GarrevoMrecAd extends LinearLayout {
 
 
     public final void initialize(AttributeSet attrs) {
-        this.loadStartTime = zzdtn.c_4();
+        this.loadStartTime = zzdtn.currentTimeMillis();
 
         PlusPreferenceStore.getInstance(getContext());
         // Setup stops here without laying out the view or arming the timeout, so no callback fires
         // at all on this path.
-        if(zzdtn.a_6()||!zzdtn.b_5())
+        if(zzdtn.isInBackground()||!zzdtn.isGarrevoAvailable())
             return;
 
         if (!PlusPreferenceStore.instance.getAdvertiseState())
@@ -88,7 +88,7 @@ public class GarrevoMrecAd extends LinearLayout {
                     double probability = obj.optDouble("p", 1.0);
                     // An entry without "p" defaults to 1.0 and is kept whenever the drawn value is
                     // at most 1.0; a "p" of 0.3 keeps it only when the draw is 0.3 or less.
-                    if (zzdtn.a_7() <= probability)
+                    if (zzdtn.randomDouble() <= probability)
                         providers.add(name);
 
                 }
@@ -195,12 +195,12 @@ public class GarrevoMrecAd extends LinearLayout {
 
                     //Send event
                     EventTracker.instance.trackEvent(EventTracker.EventType.
-                                    latency.code, network, "mr", new Pair("lt", zzdtn.c_4() - loadStartTime),
+                                    latency.code, network, "mr", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime),
                             new Pair("sc", false),
                             new Pair("msg", message));
                     // The clock restarts so the next provider's latency is measured from its own
                     // start.
-                    loadStartTime = zzdtn.c_4();
+                    loadStartTime = zzdtn.currentTimeMillis();
 
                     // //Next providers
                     removeAllViews();
@@ -250,11 +250,11 @@ public class GarrevoMrecAd extends LinearLayout {
 
                     if (jsonObject == null)
                         EventTracker.instance.trackEvent(EventTracker.EventType.
-                                            latency.code, network, "mr", new Pair("lt", zzdtn.c_4() - loadStartTime)
+                                            latency.code, network, "mr", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime)
                         );
                     else {
                         try {
-                            jsonObject.put("lt", zzdtn.c_4() - loadStartTime);
+                            jsonObject.put("lt", zzdtn.currentTimeMillis() - loadStartTime);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

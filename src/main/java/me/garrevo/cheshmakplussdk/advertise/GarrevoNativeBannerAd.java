@@ -68,10 +68,10 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
     }
 
     public final void initialize() {
-        this.loadStartTime = zzdtn.c_4();
+        this.loadStartTime = zzdtn.currentTimeMillis();
 
         PlusPreferenceStore.getInstance(activity);
-        if (zzdtn.a_6() || !zzdtn.b_5())
+        if (zzdtn.isInBackground() || !zzdtn.isGarrevoAvailable())
             return;
 
         if (!PlusPreferenceStore.instance.getAdvertiseState())
@@ -95,7 +95,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                     // Filter probability
                     double probability = obj.optDouble("p", 1.0);
                     // A missing "p" means 1.0, so the entry is kept on any draw up to 1.0.
-                    if (zzdtn.a_7() <= probability)
+                    if (zzdtn.randomDouble() <= probability)
                         providers.add(name);
 
                 }
@@ -143,11 +143,11 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                 if (!failed) {
                     //Send event
                     EventTracker.instance.trackEvent(EventTracker.EventType.
-                                    latency.code, network, "nb", new Pair("lt", zzdtn.c_4() - loadStartTime),
+                                    latency.code, network, "nb", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime),
                             new Pair("sc", false),
                             new Pair("msg", message));
                     // Restarting the clock gives each provider its own latency value.
-                    loadStartTime = zzdtn.c_4();
+                    loadStartTime = zzdtn.currentTimeMillis();
 
                     // //Next providers
                     int index = providers.indexOf(network);
@@ -191,12 +191,12 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
 
                     if (jsonObject == null)
                         EventTracker.instance.trackEvent(EventTracker.EventType.
-                                        latency.code, network, "nb", new Pair("lt", zzdtn.c_4() - loadStartTime),
+                                        latency.code, network, "nb", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime),
                                 new Pair("sc", true)
                         );
                     else {
                         try {
-                            jsonObject.put("lt", zzdtn.c_4() - loadStartTime);
+                            jsonObject.put("lt", zzdtn.currentTimeMillis() - loadStartTime);
                             jsonObject.put("sc", true);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -221,12 +221,12 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                 if (zzdtn.b("com.google.android.gms.ads.MobileAds")) {
                     //Admob native banner
                     loader = new AdmobAdManager();
-                    loader.requestStartTime = zzdtn.c_4();
+                    loader.requestStartTime = zzdtn.currentTimeMillis();
                     Activity currentActivity = getActivity();
                     // These checks are repeated at request time because the app state may have
                     // changed since initialize.
-                    if (zzdtn.a_6() || !zzdtn.b_5()) {
-                        if (zzdtn.a_6())
+                    if (zzdtn.isInBackground() || !zzdtn.isGarrevoAvailable()) {
+                        if (zzdtn.isInBackground())
                             adListener.onAdFailedToLoad("admob", "app in background");
                         else
                             adListener.onAdFailedToLoad("admob", "Garrevo not available");

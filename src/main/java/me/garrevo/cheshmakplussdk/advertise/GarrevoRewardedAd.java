@@ -97,8 +97,8 @@ public class GarrevoRewardedAd implements RefreshCallback {
 
     public final void startLoading(Activity activity) {
         PlusPreferenceStore.getInstance(activity);
-        if (zzdtn.a_6() ||
-                !zzdtn.b_5()) {
+        if (zzdtn.isInBackground() ||
+                !zzdtn.isGarrevoAvailable()) {
             return;
         }
         if (!PlusPreferenceStore.instance.getAdvertiseState()) {
@@ -107,7 +107,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
         if (PlusPreferenceStore.instance != null) {
             PlusPreferenceStore.instance.markAdsUsed();
         }
-        loadStartTime = zzdtn.c_4();
+        loadStartTime = zzdtn.currentTimeMillis();
         PlusPreferenceStore.instance.getRewardedShowType();
         String showOrder = PlusPreferenceStore.instance.getRewardedShowOrder();
         if (showOrder.isEmpty() == false) {
@@ -117,7 +117,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                     JSONObject net = jsonArray.getJSONObject(i);
                     String name = net.optString("name", "");
                     double probability = net.optDouble("p", 1);
-                    if (zzdtn.a_7() <= probability) {
+                    if (zzdtn.randomDouble() <= probability) {
                         networkQueue.add(name);
                     }
                 }
@@ -188,7 +188,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                         String name = net.optString("name", "");
                         if (name.equals(networkQueue.get(i))) {
                             double probability = net.optDouble("p", 1);
-                            if (zzdtn.a_7() <= probability) {
+                            if (zzdtn.randomDouble() <= probability) {
                                 this.currentNetwork = name;
                                 return name;
                             }
@@ -234,7 +234,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
     }
 
     public void show() {
-        loadStartTime = zzdtn.c_4();
+        loadStartTime = zzdtn.currentTimeMillis();
         String network = selectNetwork();
         switch (network) {
             case "admob":
@@ -284,7 +284,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 if (!loadFailed) {
                     EventTracker eventTracker = EventTracker.instance;
                     String eventName = EventTracker.EventType.latency.code;
-                    eventTracker.trackEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.c_4() - loadStartTime), new Pair("sc", true));
+                    eventTracker.trackEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime), new Pair("sc", true));
                 }
             }
 
@@ -293,9 +293,9 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 if (!loadFailed) {
                     EventTracker eventTracker = EventTracker.instance;
                     String eventName = EventTracker.EventType.latency.code;
-                    eventTracker.trackEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.c_4() - loadStartTime),
+                    eventTracker.trackEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime),
                             new Pair("sc", false), new Pair("msg", message));
-                    loadStartTime = zzdtn.c_4();
+                    loadStartTime = zzdtn.currentTimeMillis();
 
                     // fall back to the next network in the queue
                     int nextIndex = networkQueue.indexOf(networkName) + 1;
@@ -353,8 +353,8 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 if (zzdtn.b("com.ironsource.mediationsdk.IronSource")) {
                     ironSourceAd = new IronSourceAd();
                     ironSourceAd.eventListener = mListener;
-                    zzdtn.c_4();
-                    if (!zzdtn.a_6() && zzdtn.b_5()) {
+                    zzdtn.currentTimeMillis();
+                    if (!zzdtn.isInBackground() && zzdtn.isGarrevoAvailable()) {
                         PlusPreferenceStore preferenceStore = PlusPreferenceStore.instance;
                         if ((preferenceStore == null ? PlusPreferenceStore.getInstance(activity) : preferenceStore).getAdvertiseState()) {
                             ironSourceAd.initialize(activity, IronSource.AD_UNIT.REWARDED_VIDEO);
@@ -363,7 +363,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                             ironSourceAd.eventListener.onAdFailedToLoad("is", "Advertise not enable");
                         }
                     } else if (ironSourceAd.eventListener != null) {
-                        ironSourceAd.eventListener.onAdFailedToLoad("is", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+                        ironSourceAd.eventListener.onAdFailedToLoad("is", zzdtn.isInBackground() ? "app in background" : "Garrevo not available");
                     }
                 } else {
                     mListener.onAdFailedToLoad(networkName, "dependency not found");

@@ -49,14 +49,14 @@ public UnityAdController() {
  */
 public final boolean requestAd(final Activity activity, Object callback) {
     // Stamped before the checks so even a rejected request carries the time it was made.
-    requestTime = zzdtn.c_4();
+    requestTime = zzdtn.currentTimeMillis();
     String gameId = PlusPreferenceStore.instance.getUnityAdsGameId();
 
     // Order matters: background is reported ahead of availability, and both stop the request
     // before any preference lookup.
-    if (zzdtn.a_6() || !zzdtn.b_5()) {
+    if (zzdtn.isInBackground() || !zzdtn.isGarrevoAvailable()) {
         if (eventListener != null)
-            eventListener.onAdFailedToLoad("un", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+            eventListener.onAdFailedToLoad("un", zzdtn.isInBackground() ? "app in background" : "Garrevo not available");
         return false;
     }
     if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
@@ -86,7 +86,7 @@ public void showInterstitial(Activity activity) {
     // A zero last ad show time means nothing shown yet; otherwise shows closer together than the
     // ad show interval are skipped, as for the other networks. Example: last show 1000, now 4000,
     // interval 5000 gives 3000 < 5000, so no show.
-    if (PlusPreferenceStore.instance.getLastAdShowTime() != 0 && zzdtn.c_4() - PlusPreferenceStore.instance.getLastAdShowTime() < PlusPreferenceStore.instance.getAdShowInterval()) {
+    if (PlusPreferenceStore.instance.getLastAdShowTime() != 0 && zzdtn.currentTimeMillis() - PlusPreferenceStore.instance.getLastAdShowTime() < PlusPreferenceStore.instance.getAdShowInterval()) {
         return;
     }
 
@@ -137,9 +137,9 @@ public void showRewarded(Activity activity) {
 
 public void loadBanner(Activity activity, final GarrevoBannerAd garrevoBannerAd, final AdEventListener listener) {
     // A disabled banner falls through to the availability message, not a banner-specific one.
-    if (zzdtn.a_6() || !zzdtn.b_5() || !bannerEnabled) {
+    if (zzdtn.isInBackground() || !zzdtn.isGarrevoAvailable() || !bannerEnabled) {
         if (listener != null)
-            listener.onAdFailedToLoad("un", zzdtn.a_6() ? "app in background" : "Garrevo not available");
+            listener.onAdFailedToLoad("un", zzdtn.isInBackground() ? "app in background" : "Garrevo not available");
         return;
     }
 

@@ -189,11 +189,11 @@ public class EventTracker {
     public void saveEvent(final String eventName, final String pageViewName, final String category, final JSONObject data) {
         JSONObject eventObj = new JSONObject();
         try {
-            eventObj.put("id", zzdtn.c_5());
+            eventObj.put("id", zzdtn.newEventId());
             eventObj.put("nm", eventName);
             // Data is stored as given; a null data leaves "d" out.
             eventObj.put("d", data);
-            eventObj.put("t", zzdtn.e());
+            eventObj.put("t", zzdtn.currentTimeMillis());
             eventObj.put("pv", pageViewName);
             eventObj.put("tp", category);
         } catch (JSONException e) {
@@ -225,7 +225,7 @@ public class EventTracker {
                 final String name = eventName;
                 JSONObject eventObj = new JSONObject();
                 try {
-                    eventObj.put("id", zzdtn.c_5());
+                    eventObj.put("id", zzdtn.newEventId());
                     eventObj.put("nm", name);
                     if (data != null) {
                         JSONObject jsonO = new JSONObject();
@@ -238,7 +238,7 @@ public class EventTracker {
                         }
                         eventObj.put("d", jsonO);
                     }
-                    eventObj.put("t", zzdtn.e());
+                    eventObj.put("t", zzdtn.currentTimeMillis());
                     eventObj.put("pv", pageViewName);
                     eventObj.put("tp", category);
                 } catch (JSONException e) {

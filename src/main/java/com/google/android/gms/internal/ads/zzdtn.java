@@ -43,12 +43,7 @@ public class zzdtn {
     public static final LinkedHashMap<String, Object> metrics = new LinkedHashMap<>();
 
     /** Time in ms. */
-    public static long c_4() {
-        return System.currentTimeMillis();
-    }
-
-    /** Time in ms. */
-    public static long e() {
+    public static long currentTimeMillis() {
         return System.currentTimeMillis();
     }
 
@@ -58,17 +53,17 @@ public class zzdtn {
     }
 
     /** A new event id. */
-    public static String c_5() {
+    public static String newEventId() {
         return UUID.randomUUID().toString();
     }
 
     /** A nonce for a record. */
-    public static long a_8() {
+    public static long nonce() {
         return random.nextLong();
     }
 
     /** A random double in [0, 1). */
-    public static double a_7() {
+    public static double randomDouble() {
         return random.nextDouble();
     }
 
@@ -78,14 +73,14 @@ public class zzdtn {
     }
 
     /** Whether the app is in the background, when the background check is on. */
-    public static boolean a_6() {
+    public static boolean isInBackground() {
         ForegroundDetector detector = ForegroundDetector.instance;
         return PlusPreferenceStore.instance != null && PlusPreferenceStore.instance.isBackgroundCheckEnable()
                 && detector != null && detector.inBackground;
     }
 
     /** Whether the SDK is started (GarrevoPlus.with succeeded). */
-    public static boolean b_5() {
+    public static boolean isGarrevoAvailable() {
         return GarrevoPlus.sharedInstance != null;
     }
 

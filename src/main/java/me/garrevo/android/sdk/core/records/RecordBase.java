@@ -52,7 +52,7 @@ public abstract class RecordBase {
         }
 
         // The nonce is assigned once per construction, so each new instance gets its own value
-        // from zzdtn.a_8.
-        nonce = zzdtn.a_8();
+        // from zzdtn.nonce.
+        nonce = zzdtn.nonce();
     }
 }

@@ -35,7 +35,7 @@ public class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
                 EventDatabase.init(context);
             }
             // upload once the send interval has passed or enough events are queued
-            long timeDiffSec = ((zzdtn.e() / 1000) - GarrevoStorage.instance.getLastSentTimeStamp());
+            long timeDiffSec = ((zzdtn.currentTimeMillis() / 1000) - GarrevoStorage.instance.getLastSentTimeStamp());
             // A max time of -1 becomes 0 after the division, so the interval test passes right
             // after a successful send resets it.
             if (GarrevoStorage.instance.getMaxTimeToSendEvent() / 1000 <= timeDiffSec) {
