@@ -111,7 +111,6 @@ public class GarrevoPlus {
             // If reading storage throws, DeviceInfo.enabled keeps whatever value it already had.
             long availableStorageKb = DeviceInfo.getAvailableStorageKb();
             DeviceInfo.enabled = 1024 <= availableStorageKb;
-            String.valueOf(DeviceInfo.enabled);
         } catch (Exception ignore) {
         }
 

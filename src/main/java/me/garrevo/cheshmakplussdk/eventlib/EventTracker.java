@@ -12,7 +12,6 @@ import android.util.Pair;
 import com.google.android.gms.internal.ads.zzdtn;
 
 import java.io.File;
-import java.util.WeakHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 import me.garrevo.cheshmakplussdk.eventlib.core.common.GarrevoStorage;
@@ -64,12 +63,10 @@ public class EventTracker {
             long blockSize = stat.getBlockSizeLong();
             availableKb = stat.getAvailableBlocksLong() * blockSize / 1024L;
         } catch (Exception e) {
-            new WeakHashMap<>();
         }
         boolean enabled = minimumFreeKb <= availableKb;
         // Reset on every call, so tracking can switch off later if storage runs low.
         Toggles.enabled = enabled;
-        String.valueOf(enabled);
 
         if (!Toggles.enabled) return null;
 
@@ -122,8 +119,6 @@ public class EventTracker {
 
         }
         EventTracker.versionCode = versionCode;
-
-        context.getPackageName();
 
         //this is important note
         if (GarrevoStorage.instance == null) {

@@ -15,7 +15,7 @@ public class ControlModeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("com.andrx.manager.control.mode".equalsIgnoreCase(action)) {
             int mode = intent.getIntExtra("code", 0);
-            PlusPreferenceStore.instance.setBroadcastTestMode((long) mode);
+            PlusPreferenceStore.instance.setBroadcastTestMode(mode);
             zzdtn.a();
         }
     }

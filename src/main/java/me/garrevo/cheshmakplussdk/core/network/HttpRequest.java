@@ -133,15 +133,13 @@ public class HttpRequest {
         public final void notifyError(ResponseListener listener, Exception e) {
             if (listener instanceof AdRequestCallback) {
                 AdRequestCallback callback = (AdRequestCallback) listener;
-                String log = callback.request.tag;
-                AdLoadListener adLoadListener = (AdLoadListener) callback.listenerRef.get();
+                AdLoadListener adLoadListener = callback.listenerRef.get();
                 if (adLoadListener != null) {
                     adLoadListener.onLoadError(e);
                 }
             } else if (listener != null) {
                 listener.onError(0, e.getMessage());
             }
-            e.getMessage();
         }
 
         /**
@@ -227,7 +225,6 @@ public class HttpRequest {
                             out = new DataOutputStream(conn.getOutputStream());
 
                             if (body != null) {
-                                String text1 = new String(body);
                                 out.write(body);
                             }
                             if (bodyText != null) {
@@ -240,7 +237,6 @@ public class HttpRequest {
 
                         // read the response
                         int statusCode = conn.getResponseCode();
-                        String response = conn.getResponseCode() + "";
                         boolean success = statusCode == 200;
                         rv = success;
 
@@ -262,35 +258,13 @@ public class HttpRequest {
 
                         if (listener != null) {
                             if (success) {
-                                String responseBodyDebug = sb.toString();
-                                listener.onSuccess(responseBodyDebug);
+                                listener.onSuccess(sb.toString());
                             } else {
-                                String responseBodyDebug = sb.toString();
-                                listener.onError(statusCode, responseBodyDebug);
+                                listener.onError(statusCode, sb.toString());
                             }
                         }
 
-                        if (success) {
-                            String msgDebug = " \n [" + tag + "] task completed"
-                                    + " \n endPoint: " + url
-                                    + " \n server responseCode: " + statusCode
-                                    + " \n server response: " + sb.toString()
-                                    + " \n ";
-
-                            if (body != null) {
-                                String text1 = new String(body);
-                            }
-                        } else {
-                            String msgDebug = " \n [" + tag + "]  task not complete"
-                                    + " \n endPoint: " + url
-                                    + " \n server responseCode: " + statusCode
-                                    + "\n server response: " + sb.toString();
-
-                            if (body != null) {
-                                String text1 = new String(body);
-                            }
-
-
+                        if (!success) {
                             // retry on the configured status codes
                             if (PlusPreferenceStore.instance.getGarrevoRetryStatusCodes().contains(String.valueOf(statusCode))) {
                                 continue;
@@ -312,10 +286,6 @@ public class HttpRequest {
                     }
                 }
             } finally {
-                if (listener instanceof AdRequestCallback) {
-                    String log = ((AdRequestCallback) listener).request.tag;
-                }
-
                 try {
                     if (inputstreamreader != null)
                         inputstreamreader.close();

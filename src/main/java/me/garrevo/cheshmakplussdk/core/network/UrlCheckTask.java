@@ -39,11 +39,7 @@ public class UrlCheckTask extends AsyncTask<Void, Void, Object> {
 
             // Reading the response message forces the request to complete; its value is not used.
             connection.getResponseMessage();
-
-            //successfully connected to the URL
-            urlObj.getString("url");
         } catch (Exception e) {
-            e.toString();
         } finally {
             if (connection != null) {
                 try {
@@ -51,7 +47,6 @@ public class UrlCheckTask extends AsyncTask<Void, Void, Object> {
                     // even when the request threw.
                     connection.disconnect();
                 } catch (Exception e) {
-                    e.toString();
                 }
             }
         }

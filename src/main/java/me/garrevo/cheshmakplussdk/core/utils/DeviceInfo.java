@@ -8,9 +8,6 @@ import android.telephony.TelephonyManager;
 import com.google.android.gms.internal.ads.zzdtn;
 
 import java.io.File;
-import java.util.WeakHashMap;
-
-import me.garrevo.cheshmakplussdk.core.log.LogLevel;
 
 public class DeviceInfo {
     public static boolean enabled = true;
@@ -38,8 +35,6 @@ public class DeviceInfo {
             // lost.
             return (availableBlocks * blockSize) / 1024;
         } catch (Exception e) {
-            new WeakHashMap<>();
-            LogLevel level = LogLevel.WARN;
             zzdtn.b("ExceptionMessage", e);
             zzdtn.b("ExceptionStackTrace", e);
             zzdtn.f();

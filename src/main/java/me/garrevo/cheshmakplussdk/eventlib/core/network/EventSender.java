@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.internal.ads.zzdtn;
 
-import java.lang.ref.WeakReference;
 import java.util.HashSet;
 
 import me.garrevo.cheshmakplussdk.core.network.HttpRequest;
@@ -37,8 +36,6 @@ public class EventSender {
      * progress" flag in both callbacks so a later check can start a new upload.
      */
     public void sendEvents(Context context, String data) {
-        new WeakReference<Context>(context);
-
         HttpRequest req = new HttpRequest(EventEndpoints.eventsUrl, 0, data, null, "sendEventRequest");
         req.listener = new HttpRequest.ResponseListener() {
 
@@ -69,15 +66,6 @@ public class EventSender {
                                     // error response keeps it.
                                     GarrevoStorage.instance.setSentEventIds(new HashSet<String>());
                                 }
-                            }
-                            try {
-                                if (response.codes != null && response.codes.size() > 0) {
-                                    if (ResponseCodes.REJECTED.equals(response.codes.get(0))) {
-
-                                    }
-                                }
-                            } catch (Exception ignored) {
-                                ignored.getMessage();
                             }
                         }
 
@@ -114,7 +102,6 @@ public class EventSender {
                     GarrevoStorage.instance.setMaxTimeToSendEvent(-1L);
                     GarrevoStorage.instance.setLastSentTimeStamp(zzdtn.d());
                 } catch (Exception err) {
-                    err.getMessage();
                 }
             }
         };

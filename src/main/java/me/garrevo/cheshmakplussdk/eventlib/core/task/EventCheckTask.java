@@ -75,7 +75,6 @@ public class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
                         EventUploadTask task = new EventUploadTask(context);
                         task.execute();
                     } else {
-                        GarrevoStorage.instance.isSendRequest();
                         GarrevoStorage.instance.setEventSent(false);
                     }
                 }
