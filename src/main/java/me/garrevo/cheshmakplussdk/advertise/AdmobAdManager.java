@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -46,7 +45,6 @@ import com.unity3d.services.core.misc.Utilities;
 
 import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
 import me.garrevo.cheshmakplussdk.core.RemoteConfig;
-import me.garrevo.cheshmakplussdk.core.log.LogLevel;
 import me.garrevo.cheshmakplussdk.core.utils.DeviceInfo;
 
 import java.util.ArrayList;
@@ -110,7 +108,6 @@ public class AdmobAdManager {
                     }
                     if (eventListener != null) eventListener.onAdLoaded("admob", null);
 
-                    LogLevel logLevel = LogLevel.VERBOSE;
                     zzdtn.b("AdNetworkLatency", zzdtn.currentTimeMillis() - requestStartTime);
                     zzdtn.b("AdType", "interstitial");
                     zzdtn.b("AdNetworkSuccess", true);
@@ -151,7 +148,7 @@ public class AdmobAdManager {
 
                 @Override
                 public void k() {
-                    if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
+                    if (eventListener != null) eventListener.onAdClicked("admob", null);
                 }
 
                 @Override
@@ -189,7 +186,6 @@ public class AdmobAdManager {
             // request is not issued while one is already in flight.
             zzabb delegate = interstitialAd.a_4;
             try {
-                isLoading = false;
                 if (delegate.e != null) {
                     isLoading = delegate.e.J();
                 }
@@ -322,7 +318,6 @@ public class AdmobAdManager {
                         banner.getBannerCallback().onAdLoaded();
                     }
 
-                    LogLevel logLevel = LogLevel.VERBOSE;
                     zzdtn.b("AdType", "banner");
                 } else if (ad instanceof GarrevoMrecAd) {
                     GarrevoMrecAd banner = (GarrevoMrecAd) ad;
@@ -337,7 +332,6 @@ public class AdmobAdManager {
                         banner.getMrecCallback().onAdLoaded();
                     }
 
-                    LogLevel logLevel = LogLevel.VERBOSE;
                     zzdtn.b("AdType", "banner");
                 } else {
                     return;
@@ -354,7 +348,6 @@ public class AdmobAdManager {
                 if (eventListener != null)
                     eventListener.onAdFailedToLoad("admob", "Failed number is :" + String.valueOf(i));
 
-                LogLevel logLevel = LogLevel.VERBOSE;
                 zzdtn.b("AdNetworkLatency", zzdtn.currentTimeMillis() - requestStartTime);
                 zzdtn.b("AdType", "banner");
                 zzdtn.b("AdNetworkSuccess", false);
@@ -376,7 +369,7 @@ public class AdmobAdManager {
                         banner.getMrecCallback().onAdOpened();
                     }
                 }
-                if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
+                if (eventListener != null) eventListener.onAdClicked("admob", null);
             }
 
             @Override
@@ -402,7 +395,7 @@ public class AdmobAdManager {
 
             @Override
             public void k() {
-                if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
+                if (eventListener != null) eventListener.onAdClicked("admob", null);
             }
 
             @Override
@@ -551,7 +544,7 @@ public class AdmobAdManager {
                     final UnifiedNativeAdView adView = (UnifiedNativeAdView)
                             inflater.inflate(mBanner.getNativeLayout(), null);
 
-                    adView.setMediaView((MediaView) adView.findViewById(mBanner.getActivity().getResources().getIdentifier("garrevo_ad_media", "id", mBanner.getActivity().getPackageName())));
+                    adView.setMediaView(adView.findViewById(mBanner.getActivity().getResources().getIdentifier("garrevo_ad_media", "id", mBanner.getActivity().getPackageName())));
                     adView.setHeadlineView(adView.findViewById(mBanner.getActivity().getResources().getIdentifier("garrevo_ad_headline", "id", mBanner.getActivity().getPackageName())));
                     adView.setBodyView(adView.findViewById(mBanner.getActivity().getResources().getIdentifier("garrevo_ad_body", "id", mBanner.getActivity().getPackageName())));
                     adView.setCallToActionView(adView.findViewById(mBanner.getActivity().getResources().getIdentifier("garrevo_ad_call_to_action", "id", mBanner.getActivity().getPackageName())));
@@ -573,7 +566,7 @@ public class AdmobAdManager {
                     // garrevo_ad_headline as a TextView.
                     headlineView.setText(headline);
 
-                    ImageView iv = (ImageView) adView.findViewById(mBanner.getActivity().getResources().getIdentifier("garrevo_ad_image", "id", mBanner.getActivity().getPackageName()));
+                    ImageView iv = adView.findViewById(mBanner.getActivity().getResources().getIdentifier("garrevo_ad_image", "id", mBanner.getActivity().getPackageName()));
 
                     // Optional assets follow one pattern. A missing view is skipped. A null asset
                     // hides the view: INVISIBLE keeps its space, while the icon uses GONE to drop
@@ -656,7 +649,7 @@ public class AdmobAdManager {
                         } else {
                             adView.setImageView(iv);
 
-                            List<NativeAd.Image> imageList = ((zzagi) nativeAd).b;
+                            List<NativeAd.Image> imageList = unifiedAd.b;
                             if (imageList.size() > 0) {
                                 ((ImageView) adView.getImageView()).setImageDrawable(((zzaek) imageList.get(0)).b);
                             }
@@ -700,7 +693,7 @@ public class AdmobAdManager {
 
             @Override
             public void k() {
-                if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
+                if (eventListener != null) eventListener.onAdClicked("admob", null);
             }
 
 
@@ -709,7 +702,7 @@ public class AdmobAdManager {
                 if (mBanner.getNativeBannerCallback() != null) {
                     mBanner.getNativeBannerCallback().onAdOpened();
                 }
-                if (eventListener != null) eventListener.onAdClicked("admob", (JSONObject) null);
+                if (eventListener != null) eventListener.onAdClicked("admob", null);
             }
 
 

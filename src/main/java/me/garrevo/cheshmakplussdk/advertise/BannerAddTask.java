@@ -16,6 +16,5 @@ public class BannerAddTask implements Runnable {
             bannerAd.removeAllViews();
         }
         bannerAd.addView(holder.pageLoader);
-        String label = holder.title;
     }
 }

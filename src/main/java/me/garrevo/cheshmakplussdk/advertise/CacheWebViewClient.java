@@ -97,8 +97,7 @@ public class CacheWebViewClient extends WebViewClient {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
                         }
                     }
-                    InputStream inputStream = null;
-                    inputStream = context.getContentResolver().openInputStream(Uri.fromFile(new File(filePath)));
+                    InputStream inputStream = context.getContentResolver().openInputStream(Uri.fromFile(new File(filePath)));
                     // Any read or download failure falls to the catch and returns null, letting
                     // the WebView load normally.
                     return new WebResourceResponse("image/png", "utf-8", inputStream);
@@ -120,8 +119,7 @@ public class CacheWebViewClient extends WebViewClient {
                     }
                     part.renameTo(new File(filePath));
                 }
-                InputStream inputStream = null;
-                inputStream = context.getContentResolver().openInputStream(Uri.fromFile(new File(filePath)));
+                InputStream inputStream = context.getContentResolver().openInputStream(Uri.fromFile(new File(filePath)));
 
 
                 return new WebResourceResponse("application/octet-stream", "utf-8", inputStream);

@@ -41,15 +41,6 @@ public class ChartboostAdManager {
                 callback.onAdFailedToLoad("ch", "Advertise not enable");
             return;
         }
-        if (callbackForRewardedOrInterstitial != null) {
-            if (callbackForRewardedOrInterstitial instanceof InterstitialCallback) {
-                InterstitialCallback interstitialCallback = (InterstitialCallback) callbackForRewardedOrInterstitial;
-            }
-            if (callbackForRewardedOrInterstitial instanceof RewardedCallback) {
-                RewardedCallback rewardedCallback = (RewardedCallback) callbackForRewardedOrInterstitial;
-            }
-        }
-
         String appId= PlusPreferenceStore.instance.getChartboostAdsAppId();
         String appSignature=PlusPreferenceStore.instance.getChartboostAdsAppSignature();
 
@@ -63,12 +54,10 @@ public class ChartboostAdManager {
         ChartboostSession instance = ChartboostSession.instance;
         if (callbackForRewardedOrInterstitial != null) {
             if (callbackForRewardedOrInterstitial instanceof InterstitialCallback) {
-                InterstitialCallback interstitialCallback = (InterstitialCallback) callbackForRewardedOrInterstitial;
-                instance.interstitialCallback = interstitialCallback;
+                instance.interstitialCallback = (InterstitialCallback) callbackForRewardedOrInterstitial;
             }
             if (callbackForRewardedOrInterstitial instanceof RewardedCallback) {
-                RewardedCallback rewardedCallback = (RewardedCallback) callbackForRewardedOrInterstitial;
-                instance.rewardedCallback = rewardedCallback;
+                instance.rewardedCallback = (RewardedCallback) callbackForRewardedOrInterstitial;
             }
         }
         // delegate

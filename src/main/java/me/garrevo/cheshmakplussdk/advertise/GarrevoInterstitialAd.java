@@ -56,7 +56,6 @@ public class GarrevoInterstitialAd implements RefreshCallback {
     public InterstitialCallback callback;
 
     public GarrevoInterstitialAd(Activity activity) {
-        new Handler();
         // With a null activity no fields are set, so the instance never loads or registers for
         // refresh.
         if (activity == null) {
@@ -70,7 +69,6 @@ public class GarrevoInterstitialAd implements RefreshCallback {
     }
 
     public GarrevoInterstitialAd(final Activity activity, InterstitialCallback callback) {
-        new Handler();
         if (activity == null) {
             return;
         }
@@ -406,19 +404,16 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             case "chsh":
 
                 garrevoAd = new BannerHolder();
-                BannerHolder holder = garrevoAd;
-                InterstitialCallback holderCallback = callback;
-                zzdtn.currentTimeMillis();
                 // Loads only when both zzdtn checks pass. The failure message uses isInBackground to
                 // tell the two cases apart.
                 if (!zzdtn.isInBackground() && zzdtn.isGarrevoAvailable()) {
                     if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
                         eventListener.onAdFailedToLoad("chsh", "Advertise not enable");
                     } else {
-                        holder.listener = eventListener;
-                        holder.config = new AdDialogHolder(holder, activity);
+                        garrevoAd.listener = eventListener;
+                        garrevoAd.config = new AdDialogHolder(garrevoAd, activity);
                         // Loading runs on the UI thread.
-                        activity.runOnUiThread(new InterstitialSetupRunnable(holder, activity, holderCallback, eventListener));
+                        activity.runOnUiThread(new InterstitialSetupRunnable(garrevoAd, activity, callback, eventListener));
                     }
                 } else {
                     eventListener.onAdFailedToLoad("chsh", !zzdtn.isInBackground() ? "Garrevo not available" : "app in background");
@@ -429,18 +424,16 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
                 if (zzdtn.b("com.ironsource.mediationsdk.IronSource")) {
                     ironSourceAd = new IronSourceAd();
-                    IronSourceAd ironSource = ironSourceAd;
-                    InterstitialCallback ironSourceCallback = callback;
-                    ironSource.eventListener = eventListener;
+                    ironSourceAd.eventListener = eventListener;
                     if (!zzdtn.isInBackground() && zzdtn.isGarrevoAvailable()) {
                         if (!PlusPreferenceStore.getInstance(activity).getAdvertiseState()) {
                             eventListener.onAdFailedToLoad("is", "Advertise not enable");
                         } else {
-                            ironSource.initialize(activity, IronSource.AD_UNIT.INTERSTITIAL);
+                            ironSourceAd.initialize(activity, IronSource.AD_UNIT.INTERSTITIAL);
                             // IronSource loading waits timeoutMs ms after initialize.
                             new Handler(Looper.getMainLooper()).postDelayed(
-                                    new IronSourceLoadRunnable(ironSource, ironSourceCallback, eventListener, activity),
-                                    ironSource.timeoutMs);
+                                    new IronSourceLoadRunnable(ironSourceAd, callback, eventListener, activity),
+                                    ironSourceAd.timeoutMs);
                         }
                     } else {
                         eventListener.onAdFailedToLoad("is", !zzdtn.isInBackground() ? "Garrevo not available" : "app in background");

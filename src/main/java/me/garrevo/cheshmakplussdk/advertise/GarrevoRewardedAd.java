@@ -272,7 +272,6 @@ public class GarrevoRewardedAd implements RefreshCallback {
     public final void loadNetwork(final int index) {
         final String networkName = this.networkQueue.get(index);
         this.currentNetwork = networkName;
-        Activity activity = this.activity;
         AdEventListener mListener = new AdEventListener() {
             @Override
             public void onAdShown(String networkName) {
@@ -282,18 +281,14 @@ public class GarrevoRewardedAd implements RefreshCallback {
             @Override
             public void onAdLoaded(String networkName, JSONObject jo) {
                 if (!loadFailed) {
-                    EventTracker eventTracker = EventTracker.instance;
-                    String eventName = EventTracker.EventType.latency.code;
-                    eventTracker.trackEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime), new Pair("sc", true));
+                    EventTracker.instance.trackEvent(EventTracker.EventType.latency.code, networkName, "rw", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime), new Pair("sc", true));
                 }
             }
 
             @Override
             public void onAdFailedToLoad(String networkName, String message) {
                 if (!loadFailed) {
-                    EventTracker eventTracker = EventTracker.instance;
-                    String eventName = EventTracker.EventType.latency.code;
-                    eventTracker.trackEvent(eventName, networkName, "rw", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime),
+                    EventTracker.instance.trackEvent(EventTracker.EventType.latency.code, networkName, "rw", new Pair("lt", zzdtn.currentTimeMillis() - loadStartTime),
                             new Pair("sc", false), new Pair("msg", message));
                     loadStartTime = zzdtn.currentTimeMillis();
 
@@ -353,7 +348,6 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 if (zzdtn.b("com.ironsource.mediationsdk.IronSource")) {
                     ironSourceAd = new IronSourceAd();
                     ironSourceAd.eventListener = mListener;
-                    zzdtn.currentTimeMillis();
                     if (!zzdtn.isInBackground() && zzdtn.isGarrevoAvailable()) {
                         PlusPreferenceStore preferenceStore = PlusPreferenceStore.instance;
                         if ((preferenceStore == null ? PlusPreferenceStore.getInstance(activity) : preferenceStore).getAdvertiseState()) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -131,8 +132,7 @@ public class InterstitialWebView extends WebViewHost implements SharedPreference
 
     @Override
     public int[] getSize() {
-        // Both dimensions are -1, the value of ViewGroup.LayoutParams.MATCH_PARENT.
-        return new int[]{-1, -1};
+        return new int[]{ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT};
     }
 
     @Override

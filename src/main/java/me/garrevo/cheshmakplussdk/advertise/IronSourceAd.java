@@ -2,7 +2,6 @@ package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
 
-import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.integration.IntegrationHelper;
 
@@ -16,7 +15,6 @@ public class IronSourceAd {
     public long timeoutMs = 3000;
 
     public IronSourceAd() {
-        ISBannerSize size = ISBannerSize.BANNER;
     }
 
     public final void initialize(Activity activity, IronSource.AD_UNIT adUnit) {

@@ -23,9 +23,7 @@ public class IronSourceLoadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... voids) {
-        String adId = IronSource.getAdvertiserId(activity.getApplicationContext());
-
-        return adId;
+        return IronSource.getAdvertiserId(activity.getApplicationContext());
     }
 
     @Override

@@ -35,7 +35,6 @@ public Boolean bannerEnabled;
 //endregion
 
 public UnityAdController() {
-    PlusPreferenceStore.instance.getUnityAdsBannerId();
     bannerEnabled = true;
 }
 

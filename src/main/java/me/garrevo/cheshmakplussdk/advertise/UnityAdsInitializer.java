@@ -23,9 +23,6 @@ public class UnityAdsInitializer {
     public RewardedCallback rewardedCallback;
 
     public UnityAdsInitializer() {
-        String interstitialPlacementId = PlusPreferenceStore.instance.getUnityAdsInterstitialId();
-        String rewardedPlacementId = PlusPreferenceStore.instance.getUnityAdsRewardedId();
-        String bannerPlacementId = PlusPreferenceStore.instance.getUnityAdsBannerId();
         this.initialized = false;
 
     }
@@ -55,13 +52,11 @@ public class UnityAdsInitializer {
     public void handleCallback(Object object) {
         if (object != null) {
             if (object instanceof InterstitialCallback) {
-                InterstitialCallback cb = (InterstitialCallback) object;
-                interstitialCallback = cb;
+                interstitialCallback = (InterstitialCallback) object;
 
             }
             if (object instanceof RewardedCallback) {
-                RewardedCallback cb = (RewardedCallback) object;
-                rewardedCallback = cb;
+                rewardedCallback = (RewardedCallback) object;
 
             }
         }
