@@ -273,34 +273,34 @@ public class RemoteConfig {
             }
         }
         if (find && gameIds.length() != 0) {
-            int gPosition = zzdtn.a(gameIds.length());
+            int position = zzdtn.a(gameIds.length());
             try {
-                JSONObject adUnitsObject = gameIds.getJSONObject(gPosition);
-                String gameId = adUnitsObject.optString("gId", "");
+                JSONObject gameObj = gameIds.getJSONObject(position);
+                String gameId = gameObj.optString("gId", "");
                 if (gameId != null) {
                     PlusPreferenceStore.instance.setUnityAdsGameId(gameId);
                 }
 
                 // A "bn", "in" or "rw" value that is not an object throws. This skips the later
                 // placements but keeps the game id already stored.
-                if (adUnitsObject.has("bn")) {
-                    JSONObject bnObj = adUnitsObject.getJSONObject("bn");
+                if (gameObj.has("bn")) {
+                    JSONObject bnObj = gameObj.getJSONObject("bn");
                     String bnPid = bnObj.optString("pid", "");
                     if (bnPid != null) {
                         PlusPreferenceStore.instance.setUnityAdsBannerId(bnPid);
                     }
                 }
 
-                if (adUnitsObject.has("in")) {
-                    JSONObject inObj = adUnitsObject.getJSONObject("in");
+                if (gameObj.has("in")) {
+                    JSONObject inObj = gameObj.getJSONObject("in");
                     String inPid = inObj.optString("pid", "");
                     if (inPid != null) {
                         PlusPreferenceStore.instance.setUnityAdsInterstitialId(inPid);
                     }
                 }
 
-                if (adUnitsObject.has("rw")) {
-                    JSONObject rwObj = adUnitsObject.getJSONObject("rw");
+                if (gameObj.has("rw")) {
+                    JSONObject rwObj = gameObj.getJSONObject("rw");
                     String rwPid = rwObj.optString("pid", "");
                     if (rwPid != null) {
                         PlusPreferenceStore.instance.setUnityAdsRewardedId(rwPid);
@@ -331,13 +331,13 @@ public class RemoteConfig {
         // Both the app id and the signature are always written from the same chosen entry, as
         // empty strings when missing, so they never mix entries.
         if (find && appIds.length() != 0) {
-            int gPosition = zzdtn.a(appIds.length());
+            int position = zzdtn.a(appIds.length());
             try {
-                JSONObject adUnitsObject = appIds.getJSONObject(gPosition);
-                String appId = adUnitsObject.optString("appId", "");
+                JSONObject appObj = appIds.getJSONObject(position);
+                String appId = appObj.optString("appId", "");
                 PlusPreferenceStore.instance.setChartboostAdsAppId(appId);
 
-                String appSignature = adUnitsObject.optString("appS", "");
+                String appSignature = appObj.optString("appS", "");
                 PlusPreferenceStore.instance.setChartboostAdsAppSignature(appSignature);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -362,10 +362,10 @@ public class RemoteConfig {
         }
         // Only the key is stored. An entry without "appKey" stores an empty string.
         if (find && appKeys.length() != 0) {
-            int gPosition = zzdtn.a(appKeys.length());
+            int position = zzdtn.a(appKeys.length());
             try {
-                JSONObject adUnitsObject = appKeys.getJSONObject(gPosition);
-                String appKey = adUnitsObject.optString("appKey", "");
+                JSONObject appObj = appKeys.getJSONObject(position);
+                String appKey = appObj.optString("appKey", "");
                 PlusPreferenceStore.instance.setIronSourceAppKey(appKey);
             } catch (JSONException e) {
                 e.printStackTrace();

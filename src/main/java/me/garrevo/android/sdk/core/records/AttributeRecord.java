@@ -30,7 +30,7 @@ public class AttributeRecord extends RecordBase {
                 for (Map.Entry<String, String> entry : attributes.entrySet()) {
                     json.put(entry.getKey(), entry.getValue());
                 }
-            } catch (Exception ignored1) {
+            } catch (Exception ignored) {
 
             }
             array.put(json);

@@ -62,12 +62,12 @@ public class ErrorRecord extends RecordBase {
         StringBuilder hash = new StringBuilder();
         // Walks the cause chain, folding file, class, method and line of every frame into one
         // string.
-        Throwable th1 = throwable;
-        while (th1 != null) {
+        Throwable current = throwable;
+        while (current != null) {
             try {
-                StackTraceElement[] stackTraceElements1 = th1.getStackTrace();
-                if (stackTraceElements1 != null) {
-                    for (StackTraceElement stackTraceElement : stackTraceElements1) {
+                StackTraceElement[] frames = current.getStackTrace();
+                if (frames != null) {
+                    for (StackTraceElement stackTraceElement : frames) {
                         if (stackTraceElement != null) {
                             hash.append(stackTraceElement.getFileName());
                             hash.append(stackTraceElement.getClassName());
@@ -75,9 +75,9 @@ public class ErrorRecord extends RecordBase {
                             hash.append(stackTraceElement.getLineNumber());
                         }
                     }
-                    // Advances only when a stack array exists; a null array would leave th1
+                    // Advances only when a stack array exists; a null array would leave current
                     // unchanged and loop forever.
-                    th1 = th1.getCause();
+                    current = current.getCause();
                 }
             } catch (Exception ignored) {
                 // Any exception stops the walk and hashes what was collected so far.
