@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.unity3d.ads.UnityAds;
 
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
-import me.garrevo.cheshmakplussdk.core.PlusPreferenceStore;
 
 /**
  * Process-wide holder that makes sure Unity Ads is initialized once.
