@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -56,7 +57,7 @@ public class ProxyActivity extends  AppCompatActivity {
      */
     public void requestProxies(RequestQueue queue) {
         queue.getCache().clear();
-        queue.add(new StringRequest(0, "https://backend.example/vpn//api/proxy",
+        queue.add(new StringRequest(Request.Method.GET, "https://backend.example/vpn//api/proxy",
                 new ProxyResponseListener(this), new ProxyErrorListener(this)));
     }
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -43,9 +44,9 @@ public class ServerActivity extends AppCompatActivity {
         public void load() {
             RequestQueue queue = Volley.newRequestQueue(serverActivity);
             queue.getCache().clear();
-            queue.add(new StringRequest(0, "https://app-backend.example/vpn//api/singleapi",
+            queue.add(new StringRequest(Request.Method.GET, "https://app-backend.example/vpn//api/singleapi",
                     new ServerResponseListener(this), new ServerLookupErrorListener(this)));
-            queue.add(new StringRequest(0, "https://app-backend.example/vpn//api/openvpn",
+            queue.add(new StringRequest(Request.Method.GET, "https://app-backend.example/vpn//api/openvpn",
                     new ServerDetailsListener(this), new ServerFallbackErrorListener(this)));
             queue.addRequestFinishedListener(new ServerCloudIconListener(this));
         }

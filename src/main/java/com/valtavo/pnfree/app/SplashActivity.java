@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -73,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         // network rather than served from a stale cached response.
         Cache cache = requestQueue.getCache();
         cache.clear();
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 adMobJsonUrl, new VersionResponseListener(this), new AppVersionErrorListener(this));
         requestQueue.add(stringRequest);
         requestQueue.addRequestFinishedListener(new UpdateCheckListener(this));
@@ -106,7 +107,7 @@ public class SplashActivity extends AppCompatActivity {
                 // fresh from the server.
                 Cache detailsCache = detailsQueue.getCache();
                 detailsCache.clear();
-                StringRequest detailsRequest = new StringRequest(0,
+                StringRequest detailsRequest = new StringRequest(Request.Method.GET,
                         singleApiUrl, new AppDetailsResponseListener(this),
                         new AppDetailsErrorListener(this));
 

@@ -20,6 +20,7 @@ import com.google.android.gms.internal.ads.zzdtn;
 
 import java.util.Iterator;
 
+import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.network.UrlCheckTask;
 import me.garrevo.cheshmakplussdk.core.network.UrlList;
 import me.garrevo.cheshmakplussdk.core.utils.DeviceInfo;
@@ -240,7 +241,7 @@ public class WebViewHandler implements AdInterface {
     @Override
     @JavascriptInterface
     public int getGarrevoPlusVersion() {
-        return 26;
+        return GarrevoPlus.getGarrevoPlusVersionNumber();
     }
 
     @Override

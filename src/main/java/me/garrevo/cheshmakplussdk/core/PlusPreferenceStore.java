@@ -26,7 +26,7 @@ public class PlusPreferenceStore {
             "nb_MXT", "nb_SHOW_TYPE", "nb_SHOW_ORDER"};
 
     public PlusPreferenceStore(Context context) {
-        preferences = context.getSharedPreferences("garrevo_storage_preference", 0);
+        preferences = context.getSharedPreferences("garrevo_storage_preference", Context.MODE_PRIVATE);
     }
 
     public static synchronized PlusPreferenceStore getInstance(Context context) {

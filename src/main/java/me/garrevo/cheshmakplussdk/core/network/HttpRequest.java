@@ -183,7 +183,7 @@ public class HttpRequest {
                             conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                             conn.setRequestProperty("Accept", "application/json");
 
-                            conn.setRequestProperty("plusVersion", "1.3.5");
+                            conn.setRequestProperty("plusVersion", GarrevoPlus.getGarrevoPlusVersion());
                             conn.setRequestProperty("apiVersion", "2");
                             conn.setRequestProperty("appVersion", GarrevoPlus.appVersion + "");
                             conn.setRequestProperty("plusVersionNumber", "" + zzdtn.b(GarrevoPlus.applicationContext, "CHES_PLUS_SDK_VERSION"));

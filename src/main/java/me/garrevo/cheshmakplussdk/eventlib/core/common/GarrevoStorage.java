@@ -19,7 +19,7 @@ public class GarrevoStorage {
 
     public GarrevoStorage(Context context) {
 
-        preferences = context.getSharedPreferences("garrevo_storage_preference", 0);
+        preferences = context.getSharedPreferences("garrevo_storage_preference", Context.MODE_PRIVATE);
         // A single editor is reused by all setters; each setter commits immediately, so no write
         // waits on a later call.
         editor = preferences.edit();
