@@ -9,11 +9,9 @@ import me.garrevo.cheshmakplussdk.core.network.HttpRequest;
  * AdLoadListener while that is still alive.
  */
 public class AdRequestCallback implements HttpRequest.ResponseListener {
-    public final HttpRequest request;
     public final WeakReference<AdLoadListener> listenerRef;
 
-    public AdRequestCallback(HttpRequest request, WeakReference<AdLoadListener> listenerRef) {
-        this.request = request;
+    public AdRequestCallback(WeakReference<AdLoadListener> listenerRef) {
         this.listenerRef = listenerRef;
     }
 

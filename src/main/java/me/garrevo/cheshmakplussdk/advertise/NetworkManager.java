@@ -34,7 +34,7 @@ public class NetworkManager {
         headers.put("Content-Type", "application/json");
 
         HttpRequest httpRequest = new HttpRequest(url, 0, body, headers, "getBannerData");
-        httpRequest.listener = new AdRequestCallback(httpRequest, listenerRef);
+        httpRequest.listener = new AdRequestCallback(listenerRef);
         AsyncTask<Void, Void, Void> task = new HttpRequest.RequestTask(null, httpRequest.url, httpRequest.method,
                 httpRequest.body, httpRequest.headers, httpRequest.listener, httpRequest.tag);
         // Thread-pool executor lets several requests run at once instead of queuing on the serial
